@@ -1,0 +1,6 @@
+package com.example.util;
+
+public class ToastUtil 
+{
+	
+}
