@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.example.BaseActivity;
 import com.example.MyApplication;
-import com.example.adapter.DuihuanjiluAdapter;
+import com.example.adapter.ExchangeRecordAdapter;
 import com.example.jdb.R;
 import com.example.jdb.bean.MyExchageValue;
 import com.example.jdb.bean.User;
@@ -35,7 +35,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 	private ImageView iv_right;
 	private final int GET_DUIHUAN = 2;
 	private LoadingDialog pd;
-	private DuihuanjiluAdapter duihuanAdapter;
+	private ExchangeRecordAdapter duihuanAdapter;
 	private final int FAIED = -1;
 	private final int PIGE_ZISE = 12;// 每页数量
 	private int currentpage = 1;
@@ -88,8 +88,8 @@ public class ExchangeRecordActivity extends BaseActivity {
 		ListView duihuanListView = (ListView) findViewById(R.id.lv_duobaobi);
 		TextView tv_yue_duihuan = (TextView) findViewById(R.id.tv_yue);
 		tv_yue_duihuan.setText(user.getActityCent() + "多宝币");
-		duihuanAdapter = new DuihuanjiluAdapter(ExchangeRecordActivity.this,
-				records);
+		duihuanAdapter = new ExchangeRecordAdapter(ExchangeRecordActivity.this,
+				records, imageCache, duihuanListView);
 		duihuanListView.setAdapter(duihuanAdapter);
 	}
 

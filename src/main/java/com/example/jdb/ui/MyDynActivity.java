@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.example.BaseActivity;
 import com.example.MyApplication;
 import com.example.adapter.DengjiAdapter;
-import com.example.adapter.DuihuanjiluAdapter;
+import com.example.adapter.ExchangeRecordAdapter;
 import com.example.adapter.DuoBaoBiAdapter;
 import com.example.adapter.ViewPagerAdapter;
 import com.example.jdb.R;
@@ -53,7 +53,7 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 	private MListView listView_dengji;
 	private DuoBaoBiAdapter duobaoBiAdapter;
 	private DengjiAdapter dengjiAdapter;
-	private DuihuanjiluAdapter duihuanAdapter;
+	private ExchangeRecordAdapter duihuanAdapter;
 	private List records_dengji;
 	private List records_duihuan;
 	private List records_duobaobi;
@@ -167,7 +167,7 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 		TextView tv_yue_duihuan = (TextView) duihuan.findViewById(R.id.tv_yue);
 		tv_yue_duihuan.setText(user.getActityCent() + "多宝币");
 		duihuanListView.setSelector(R.color.transparent);
-		duihuanAdapter = new DuihuanjiluAdapter(this, records_duihuan);
+		duihuanAdapter = new ExchangeRecordAdapter(this, records_duihuan, imageCache, duihuanListView);
 		duihuanListView.setAdapter(duihuanAdapter);
 		views.add(duihuan);
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.example.BaseActivity;
 import com.example.MyApplication;
-import com.example.adapter.MyExchageAdapter;
+import com.example.adapter.ExchangeRecordAdapter;
 import com.example.jdb.R;
 import com.example.jdb.bean.Des;
 import com.example.jdb.bean.MyExchageValue;
@@ -34,7 +34,7 @@ public class MyExchageRecordActivity extends BaseActivity {
 	private final int PAGE_SIZE = 10;
 	private int currentpage = 1;
 	private List myExchages;
-	private MyExchageAdapter myExchageAdapter;
+	private ExchangeRecordAdapter myExchageAdapter;
 	private User user;
 
 	@Override
@@ -78,7 +78,7 @@ public class MyExchageRecordActivity extends BaseActivity {
 			}
 		});
 		ListView lv_exchange = (ListView) findViewById(R.id.lv_product);
-		myExchageAdapter = new MyExchageAdapter(this, myExchages, imageCache,lv_exchange);
+		myExchageAdapter = new ExchangeRecordAdapter(this, myExchages, imageCache,lv_exchange);
 		lv_exchange.setAdapter(myExchageAdapter);
 
 	}

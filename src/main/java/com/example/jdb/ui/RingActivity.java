@@ -15,7 +15,6 @@ import com.example.MyApplication;
 import com.example.jdb.R;
 import com.example.jdb.bean.RingCountValue;
 import com.example.jdb.bean.User;
-import com.example.jdb.module.shake.ShakeActivity;
 import com.example.jdb.module.shake.ShakeGameActivity;
 import com.example.jdb.view.RoundImageView;
 import com.example.net.AsyncGetRequest;
@@ -105,8 +104,7 @@ public class RingActivity extends BaseActivity{
 					Toast.makeText(RingActivity.this, "请先登录", 2000).show();
 					return;
 				}
-				// The image opens ShakeGameActivity while buttonYao below opens ShakeActivity, so
-				// the two shake entries lead to different screens.
+				// The image and buttonYao below both open ShakeGameActivity.
 				activityManager.Jump2Activity(RingActivity.this, ShakeGameActivity.class);
 			}
 		});
@@ -121,7 +119,7 @@ public class RingActivity extends BaseActivity{
 					Toast.makeText(RingActivity.this, "请先登录", 2000).show();
 					return;
 				}
-				activityManager.Jump2Activity(RingActivity.this, ShakeActivity.class);
+				activityManager.Jump2Activity(RingActivity.this, ShakeGameActivity.class);
 			}
 		});
 		imageViewShan=(ImageView)findViewById(R.id.imageViewShan);

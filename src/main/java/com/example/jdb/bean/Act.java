@@ -1,0 +1,80 @@
+package com.example.jdb.bean;
+
+/**
+ * 活动Bean（GetActionActivity / GetExpireActivity）
+ */
+public class Act implements ImageInterface {
+
+	private String Activity;// 活动名称
+	private String Description;// 活动介绍
+	private String JoinCount;// 参与人数
+	private String SmallPicture;// 小图片
+	private String OriginDomainName;// 活动链接
+	private String ActivityBeginTime;// 开始时间
+	private String ActivityEndTime;// 结束时间
+	private String icon_uri;// 图片完整URL，由Adapter设置
+
+	public String getActivity() {
+		return Activity;
+	}
+
+	public void setActivity(String activity) {
+		Activity = activity;
+	}
+
+	public String getDescription() {
+		return Description;
+	}
+
+	public void setDescription(String description) {
+		Description = description;
+	}
+
+	public String getJoinCount() {
+		return JoinCount;
+	}
+
+	public void setJoinCount(String joinCount) {
+		JoinCount = joinCount;
+	}
+
+	public String getSmallPicture() {
+		return SmallPicture;
+	}
+
+	public void setSmallPicture(String smallPicture) {
+		SmallPicture = smallPicture;
+	}
+
+	public String getOriginDomainName() {
+		return OriginDomainName;
+	}
+
+	public void setOriginDomainName(String originDomainName) {
+		OriginDomainName = originDomainName;
+	}
+
+	public String getActivityBeginTime() {
+		return ActivityBeginTime;
+	}
+
+	public void setActivityBeginTime(String activityBeginTime) {
+		ActivityBeginTime = activityBeginTime;
+	}
+
+	public String getActivityEndTime() {
+		return ActivityEndTime;
+	}
+
+	public void setActivityEndTime(String activityEndTime) {
+		ActivityEndTime = activityEndTime;
+	}
+
+	public String getIcon_uri() {
+		return icon_uri;
+	}
+
+	public void setIcon_uri(String icon_uri) {
+		this.icon_uri = icon_uri;
+	}
+}

@@ -1,0 +1,62 @@
+// Stand-in for the ShareSDK demo's sliding menu view (m.framework.ui.widget.slidingmenu.SlidingMenu):
+// an overlay FrameLayout holding the menu, VISIBLE while the menu is open and GONE while closed,
+// so View.isShown() is true exactly while the menu is open.
+package m.framework.ui.widget.slidingmenu;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/** 侧滑菜单: 打开时显示菜单, 关闭时隐藏 */
+public class SlidingMenu extends FrameLayout {
+	private View menuView;
+
+	public SlidingMenu(Context context) {
+		this(context, null);
+	}
+
+	public SlidingMenu(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setVisibility(View.GONE);
+	}
+
+	public void setMenu(int layoutRes) {
+		setMenu(LayoutInflater.from(getContext()).inflate(layoutRes, this, false));
+	}
+
+	public void setMenu(View view) {
+		if (menuView != null) {
+			removeView(menuView);
+		}
+		menuView = view;
+		addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	public boolean isMenuShowing() {
+		return getVisibility() == View.VISIBLE;
+	}
+
+	public void showMenu() {
+		setVisibility(View.VISIBLE);
+		bringToFront();
+	}
+
+	public void showContent() {
+		setVisibility(View.GONE);
+	}
+
+	public void toggle() {
+		toggle(true);
+	}
+
+	/** animate: 这里没有动画, 直接切换 */
+	public void toggle(boolean animate) {
+		if (isMenuShowing()) {
+			showContent();
+		} else {
+			showMenu();
+		}
+	}
+}
