@@ -12,7 +12,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.example.MyApplication;
+import com.example.jdb.R;
+import com.example.jdb.ui.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +84,19 @@ public final class AppHost {
 			throw new AssertionError("no activity was started");
 		}
 		return start(intent);
+	}
+
+	/** Logs in through LoginActivity as a person would type it; MainActivity must be open. */
+	public static void login(String name, String password) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		final Activity login = start(new Intent(app, LoginActivity.class));
+		((EditText) login.findViewById(R.id.editTextUserName)).setText(name);
+		((EditText) login.findViewById(R.id.editTextUserPwd)).setText(password);
+		login.findViewById(R.id.buttonLogin).performClick();
+		if (!waitFor(() -> ((MyApplication) app).getUser_2().isLogin())) {
+			throw new AssertionError("login failed: " + name);
+		}
+		shadowOf(app).clearNextStartedActivities();
 	}
 
 	/** Idles the main looper until the condition holds (requests run on pool threads); false after 10 s. */
