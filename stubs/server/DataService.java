@@ -213,12 +213,13 @@ public class DataService {
 		cards.put("JDB100001", 100);
 		cards.put("JDB200002", 200);
 
-		addScore(ming, 950, now.minusDays(1));
-		addScore(ming, 700, now.minusDays(2));
-		addScore(li, 820, now.minusDays(2));
-		addScore(gang, 500, now.minusDays(3));
-		addScore(gang, 430, now.minusDays(4));
-		addScore(test, 600, now.minusDays(5));
+		// a game's score is the seconds GameActivity sends (120 - seconds left), the only figure it reports
+		addScore(ming, 95, now.minusDays(1));
+		addScore(ming, 70, now.minusDays(2));
+		addScore(li, 82, now.minusDays(2));
+		addScore(gang, 50, now.minusDays(3));
+		addScore(gang, 43, now.minusDays(4));
+		addScore(test, 60, now.minusDays(5));
 		scores.sort((a, b) -> b.time.compareTo(a.time));
 
 		addExchange(gang, products.get(2), "昵称：王刚，手机号码：13900000004，地址：北京市海淀区", now.minusHours(5));
@@ -661,11 +662,6 @@ public class DataService {
 			if (pr == null) {
 				return fail("商品不存在");
 			}
-			if (u.pending != null) { // an order left without delivery details: give its coins back
-				u.coins += u.pending.cost;
-				log(u, "退回", "+" + u.pending.cost, "未完成的兑换" + u.pending.product.name, now, 0);
-				u.pending = null;
-			}
 			if (u.coins < pr.cost) {
 				return fail("多宝币不足，还差" + (pr.cost - u.coins) + "多宝币");
 			}
@@ -748,7 +744,7 @@ public class DataService {
 			if (seconds < 0 || seconds > GAME_SECONDS) {
 				return fail("成绩无效");
 			}
-			int score = Math.max(10, (GAME_SECONDS - seconds) * 10);
+			int score = seconds;
 			Score s = new Score();
 			s.user = u;
 			s.score = score;

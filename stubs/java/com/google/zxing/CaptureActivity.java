@@ -12,6 +12,10 @@ import android.util.Log;
 
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /** 二维码扫描: 读取一帧图像并解码 */
 public class CaptureActivity extends Activity {
 	public static final String FRAME_PROPERTY = "capture.frame";
@@ -30,7 +34,14 @@ public class CaptureActivity extends Activity {
 		if (path == null) {
 			return "";
 		}
-		Bitmap frame = BitmapFactory.decodeFile(path);
+		// 整个文件读进内存再解码（Robolectric下decodeFile关文件时要反射java.io，被模块封装挡住）
+		Bitmap frame;
+		try {
+			byte[] bytes = Files.readAllBytes(Paths.get(path));
+			frame = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		} catch (IOException e) {
+			frame = null;
+		}
 		if (frame == null) {
 			return "";
 		}

@@ -73,7 +73,7 @@ public class XinpinAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.gv_xinpin_item, null);
+					R.layout.gv_xinpin_item, parent, false);
 			viewHolder.iv_gy = (ImageView) convertView.findViewById(R.id.iv_gy);
 			viewHolder.tv_gy = (TextView) convertView.findViewById(R.id.tv_gy);
 			convertView.setTag(viewHolder);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host's part for the start and the tests: the stand-in server behind the proxy settings, the
@@ -43,9 +47,14 @@ public final class AppHost {
 	/** Starts the stand-in server once per JVM and points the proxy settings at it. */
 	public static synchronized void startServer() throws Exception {
 		if (server == null) {
+			// each Robolectric sandbox (e.g. another graphics mode) loads this class anew: one server for all
+			server = System.getProperties().get("DataService");
+		}
+		if (server == null) {
 			// DataService is a single-file program in the default package: reached by reflection
 			Class<?> c = Class.forName("DataService");
 			server = c.getMethod("start", int.class).invoke(null, 0);
+			System.getProperties().put("DataService", server);
 			int port = (Integer) c.getMethod("port").invoke(server);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(port));
@@ -63,6 +72,7 @@ public final class AppHost {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -92,11 +102,24 @@ public final class AppHost {
 		final Activity login = start(new Intent(app, LoginActivity.class));
 		((EditText) login.findViewById(R.id.editTextUserName)).setText(name);
 		((EditText) login.findViewById(R.id.editTextUserPwd)).setText(password);
+		shadowOf(app).clearNextStartedActivities();
 		login.findViewById(R.id.buttonLogin).performClick();
-		if (!waitFor(() -> ((MyApplication) app).getUser_2().isLogin())) {
+		// done when it goes back to MainActivity (a user logged in already is logged in before that)
+		if (!waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
+				&& ((MyApplication) app).getUser_2().isLogin())) {
 			throw new AssertionError("login failed: " + name);
 		}
+		backTo(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** Hands an intent to the open activity it names (MainActivity: singleTop, CLEAR_TOP), as Android does. */
+	public static Activity backTo(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity open = ((MyApplication) app).getActivityManager()
+				.getActivityByName(intent.getComponent().getClassName());
+		ReflectionHelpers.callInstanceMethod(open, "onNewIntent", ClassParameter.from(Intent.class, intent));
 		shadowOf(app).clearNextStartedActivities();
+		return open;
 	}
 
 	/** Idles the main looper until the condition holds (requests run on pool threads); false after 10 s. */

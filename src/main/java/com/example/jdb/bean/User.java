@@ -9,7 +9,7 @@ import java.util.List;
  * other or compares them, so whoever fills the bean must set both sides. No accessor validates,
  * trims or copies its argument.
  */
-public class User {
+public class User implements ImageInterface {
 	private String LevelFinish; 
 	/**
 	 * Starts as "LV1" rather than null, so getLevelName returns "LV1" until a setter changes it.

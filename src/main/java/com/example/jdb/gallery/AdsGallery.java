@@ -2,7 +2,6 @@ package com.example.jdb.gallery;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 /**
@@ -17,9 +16,10 @@ public class AdsGallery extends Gallery {
 
 		@Override
 		public void run() {
-			// 模拟按右键，让Gallery带动画滚到下一条
-			onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN,
-					KeyEvent.KEYCODE_DPAD_RIGHT));
+			// 直接选中下一条（不用Gallery的滑动动画）
+			if (getCount() > 0) {
+				setSelection(getSelectedItemPosition() + 1);
+			}
 			postDelayed(this, DELAY);
 		}
 	};

@@ -340,11 +340,12 @@ public class GameActivity extends BaseActivity implements
 		}
 		Card tempCard = GetCardByXY(x, y);
 		if (tempCard != null) {
-			if (tempCard.txt.equals("")) {
+			boolean eat = !tempCard.txt.equals("") && tempCard.txt.equals(currentCard.txt);
+			if (tempCard.txt.equals("") || eat) {
 				SetCardBackGround(currentCard, false);
 				currentCard.Move(tempCard);
 				SetCardBackGround(tempCard, true);
-
+				if (eat) sounds.playSound(1, 0);
 				if (CheckOk()) {
 					isFinish = true;
 					IsCalculate = false;
@@ -372,11 +373,6 @@ public class GameActivity extends BaseActivity implements
 					elapse = this.allElapse;
 				}
 
-			}else if (tempCard.txt.equals(currentCard.txt)) {
-				SetCardBackGround(currentCard, false);
-				currentCard.Move(tempCard);
-				SetCardBackGround(tempCard, true);
-				sounds.playSound(1, 0);
 			}
 		}
 	}

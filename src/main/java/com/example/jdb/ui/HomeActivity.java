@@ -181,7 +181,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 判断是否按下ENTER
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     User user = ( (MyApplication) getApplication() ).getUser_2();
                     // 过滤输入框为空和用户没有登录的状态

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -20,8 +22,22 @@ import com.example.ActivityManager;
 import com.example.MyApplication;
 import com.example.jdb.R;
 import com.example.jdb.bean.User;
+import com.example.jdb.bean.UserReturnValue;
 import com.example.jdb.view.RoundImageView;
 import com.example.jdb.view.SecurityDialog;
+import com.example.net.AsyncBaseRequest;
+import com.example.net.AsyncGetRequest;
+import com.example.net.DefaultThreadPool;
+import com.example.util.ImageCache;
+import com.example.util.ImageUtil;
+import com.example.util.DateUtil;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 主界面：底部五个标签页，右侧滑菜单
@@ -81,6 +97,7 @@ public class MainActivity extends TabActivity {
 		setupMenu();
 		refreshView();
 		showAlert(getIntent());
+		loadUser();
 	}
 
 	private void addTab(String tag, Class<?> cls) {
@@ -128,12 +145,19 @@ public class MainActivity extends TabActivity {
 	 */
 	public void refreshView() {
 		User user = ((MyApplication) getApplication()).getUser_2();
-		Bitmap bitmap = ((MyApplication) getApplication()).getImageCache()
-				.getBitmapFromMemoryCache("http://www.portal-service.example/" + user.getHeadPortrait());
+		ImageCache imageCache = ((MyApplication) getApplication()).getImageCache();
+		String url = "http://www.portal-service.example/" + user.getHeadPortrait();
+		Bitmap bitmap = imageCache.getBitmapFromMemoryCache(url);
 		if (bitmap != null) {
 			roundImageView1.setImageBitmap(bitmap);
 		} else {
 			roundImageView1.setImageResource(R.drawable.moren);
+			if (user.getHeadPortrait() != null) {
+				// 下载头像，放进缓存，资料页也用这个地址取
+				user.setIcon_uri(url);
+				roundImageView1.setTag(url);
+				ImageUtil.loadBitmaps(imageCache, menu, Collections.singletonList(user), 0, 1);
+			}
 		}
 		textViewLevel.setText(user.getLevelName());
 	}
@@ -142,7 +166,46 @@ public class MainActivity extends TabActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		showAlert(intent);
+		loadUser();
 	}
+
+	private static final int GET_USERINFO = 1;
+	private List<AsyncBaseRequest> mAsyncRequests = new ArrayList<AsyncBaseRequest>();
+
+	/**
+	 * 已登录时（登录后回到主界面、或读取了保存的登录）取会员资料：昵称、余额、等级、头像
+	 */
+	private void loadUser() {
+		User user = ((MyApplication) getApplication()).getUser_2();
+		if (user.isLogin()) {
+			Map<String, String> parameter = new HashMap<String, String>();
+			parameter.put("job", "GetUserInfo");
+			parameter.put("logincode", user.getData());
+			parameter.put("mobilecode", user.getMobilecode());
+			parameter.put("code", DateUtil.getSecurityDate());
+			new AsyncGetRequest(DefaultThreadPool.getInstance(), mAsyncRequests, handler)
+					.request("http://www.portal-service.example/AppService/DataService.aspx", parameter, GET_USERINFO);
+		}
+	}
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			User user = ((MyApplication) getApplication()).getUser_2();
+			if (msg.what == GET_USERINFO && user.isLogin()) {
+				UserReturnValue userValue = new Gson().fromJson((String) msg.obj, UserReturnValue.class);
+				if (userValue.getCode() != -1) {
+					// 换成服务器的资料，保留登录码和机器码
+					User userData = userValue.getData();
+					userData.setLogin(true);
+					userData.setData(user.getData());
+					userData.setMobilecode(user.getMobilecode());
+					((MyApplication) getApplication()).setUser(userData);
+					refreshView();
+				}
+			}
+		}
+	};
 
 	/**
 	 * 从通知栏进入时显示推送消息，并清除该通知

@@ -462,6 +462,7 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 						}else{
 							show("没有更多数据");
 						}
+						records_duobaobi = list_zixuns;
 						duobaoBiAdapter.setList(list_zixuns);
 						duobaoBiAdapter.notifyDataSetChanged();
 						show(msgStr);

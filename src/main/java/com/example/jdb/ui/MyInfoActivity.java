@@ -115,7 +115,7 @@ public class MyInfoActivity extends BaseActivity {
 		}
 		et_nickname.setText(user.getNickname());
 		btn_modifypass.setBackgroundResource(R.drawable.iv_modify_pass_sel);
-		btn_modify.setBackgroundResource(R.drawable.iv_modify_pass_sel);
+		btn_modify.setBackgroundResource(R.drawable.iv_modify_info_sel);
 		btn_modifypass.setBackgroundResource(R.drawable.iv_modify_pass_sel);
 		tv_finished.setText(user.getLevelFinish() + "%");
 		String finished = user.getLevelFinish();

@@ -124,12 +124,12 @@ public class MessageService extends Service
     	messageNotification.tickerText = "新消息";
     	messageNotification.defaults = Notification.DEFAULT_SOUND;
     	messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+    	mAsyncRequests = new ArrayList<AsyncBaseRequest>();
+        mDefaultThreadPool = DefaultThreadPool.getInstance();
     	messageThread = new MessageThread();			//实例化线程
     	//线程开始
     	messageThread.isRunning = true;					//把线程循环的标志置为true
     	messageThread.start();
-    	mAsyncRequests = new ArrayList<AsyncBaseRequest>();
-        mDefaultThreadPool = DefaultThreadPool.getInstance();
     	return super.onStartCommand(intent, flags, startId);
     }
     
@@ -166,6 +166,8 @@ public class MessageService extends Service
 					parameter.put("mobilecode", user_1.getMobilecode());
 					parameter.put("code", DateUtil.getSecurityDate());
 		    		
+		    		// 隐私设置里关掉推送(tuisong)时不取消息
+		    		if (getSharedPreferences("user_info", MODE_PRIVATE).getBoolean("tuisong", true))
 		    		new AsyncGetRequest(mDefaultThreadPool,mAsyncRequests,handler).request("http://www.service.example/AppService/DataService.aspx", parameter, GET_XIAOXI);
 		    		
 		         Log.i("messageService", "running");

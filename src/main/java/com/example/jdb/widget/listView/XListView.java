@@ -57,6 +57,22 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mEnablePullLoad;
 	private boolean mPullLoading;
 
+	// 回弹动画：每帧按mScroller的位置改头部高度或尾部下边距
+	private Runnable mScrollBackStep = new Runnable() {
+
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				if (mScrollBack == SCROLLBACK_HEADER) {
+					setHeaderVisibleHeight(mScroller.getCurrY());
+				} else {
+					setFooterBottomMargin(mScroller.getCurrY());
+				}
+				postOnAnimation(this);
+			}
+		}
+	};
+
 	public XListView(Context context) {
 		super(context);
 		mScroller = new Scroller(context, new DecelerateInterpolator());
@@ -214,7 +230,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		int finalHeight = mPullRefreshing ? mHeaderViewHeight : 0;
 		mScrollBack = SCROLLBACK_HEADER;
 		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
+		postOnAnimation(mScrollBackStep);
 	}
 
 	private void updateFooterHeight(float delta) {
@@ -230,7 +246,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (bottomMargin > 0) {
 			mScrollBack = SCROLLBACK_FOOTER;
 			mScroller.startScroll(0, bottomMargin, 0, -bottomMargin, SCROLL_DURATION);
-			invalidate();
+			postOnAnimation(mScrollBackStep);
 		}
 	}
 
@@ -286,19 +302,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			if (mScrollBack == SCROLLBACK_HEADER) {
-				setHeaderVisibleHeight(mScroller.getCurrY());
-			} else {
-				setFooterBottomMargin(mScroller.getCurrY());
-			}
-			postInvalidate();
-		}
-		super.computeScroll();
 	}
 
 	@Override
