@@ -18,10 +18,6 @@ public class Act implements ImageInterface {
 		return Activity;
 	}
 
-	public void setActivity(String activity) {
-		Activity = activity;
-	}
-
 	public String getDescription() {
 		return Description;
 	}
@@ -32,10 +28,6 @@ public class Act implements ImageInterface {
 
 	public String getJoinCount() {
 		return JoinCount;
-	}
-
-	public void setJoinCount(String joinCount) {
-		JoinCount = joinCount;
 	}
 
 	public String getSmallPicture() {
@@ -58,16 +50,8 @@ public class Act implements ImageInterface {
 		return ActivityBeginTime;
 	}
 
-	public void setActivityBeginTime(String activityBeginTime) {
-		ActivityBeginTime = activityBeginTime;
-	}
-
 	public String getActivityEndTime() {
 		return ActivityEndTime;
-	}
-
-	public void setActivityEndTime(String activityEndTime) {
-		ActivityEndTime = activityEndTime;
 	}
 
 	public String getIcon_uri() {

@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 
 /** 侧滑菜单: 打开时显示菜单, 关闭时隐藏 */
 public class SlidingMenu extends FrameLayout {
-	private View menuView;
-
 	public SlidingMenu(Context context) {
 		this(context, null);
 	}
@@ -23,28 +21,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMenu(int layoutRes) {
-		setMenu(LayoutInflater.from(getContext()).inflate(layoutRes, this, false));
-	}
-
-	public void setMenu(View view) {
-		if (menuView != null) {
-			removeView(menuView);
-		}
-		menuView = view;
-		addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-	}
-
-	public boolean isMenuShowing() {
-		return getVisibility() == View.VISIBLE;
-	}
-
-	public void showMenu() {
-		setVisibility(View.VISIBLE);
-		bringToFront();
-	}
-
-	public void showContent() {
-		setVisibility(View.GONE);
+		addView(LayoutInflater.from(getContext()).inflate(layoutRes, this, false));
 	}
 
 	public void toggle() {
@@ -53,10 +30,11 @@ public class SlidingMenu extends FrameLayout {
 
 	/** animate: 这里没有动画, 直接切换 */
 	public void toggle(boolean animate) {
-		if (isMenuShowing()) {
-			showContent();
+		if (getVisibility() == View.VISIBLE) {
+			setVisibility(View.GONE);
 		} else {
-			showMenu();
+			setVisibility(View.VISIBLE);
+			bringToFront();
 		}
 	}
 }
