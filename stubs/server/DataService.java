@@ -100,7 +100,6 @@ public class DataService {
 	private int nextUserId = 1001;
 
 	private HttpServer server;
-	private ExecutorService executor;
 
 	// ---------------------------------------------------------------- start / stop
 
@@ -108,12 +107,12 @@ public class DataService {
 		DataService service = new DataService();
 		service.seed();
 		service.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		service.executor = Executors.newCachedThreadPool(r -> {
+		ExecutorService executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "DataService");
 			t.setDaemon(true);
 			return t;
 		});
-		service.server.setExecutor(service.executor);
+		service.server.setExecutor(executor);
 		service.server.createContext("/", service::handle);
 		service.server.start();
 		return service;
@@ -121,11 +120,6 @@ public class DataService {
 
 	public int port() {
 		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
 	}
 
 	/** the last code the stand-in SMS gateway sent to this phone (what the person would read on it), or null */
@@ -213,7 +207,7 @@ public class DataService {
 		cards.put("JDB100001", 100);
 		cards.put("JDB200002", 200);
 
-		// a game's score is the seconds GameActivity sends (120 - seconds left), the only figure it reports
+		// a game's score is the seconds left (120 - the seconds used, which GameActivity sends): faster scores more
 		addScore(ming, 95, now.minusDays(1));
 		addScore(ming, 70, now.minusDays(2));
 		addScore(li, 82, now.minusDays(2));
@@ -224,6 +218,7 @@ public class DataService {
 
 		addExchange(gang, products.get(2), "昵称：王刚，手机号码：13900000004，地址：北京市海淀区", now.minusHours(5));
 		addExchange(ming, products.get(0), "手机号码：13900000002", now.minusDays(1));
+		addExchange(gang, products.get(0), "手机号码：13900000004", now.minusDays(2));
 		addExchange(test, products.get(6), "昵称：测试用户，手机号码：13800000000，地址：广东广州市天河区", now.minusDays(3));
 		exchanges.sort((a, b) -> b.time.compareTo(a.time));
 		for (UserRec u : users.values()) {
@@ -665,14 +660,12 @@ public class DataService {
 			if (u.coins < pr.cost) {
 				return fail("多宝币不足，还差" + (pr.cost - u.coins) + "多宝币");
 			}
-			u.coins -= pr.cost;
-			log(u, "兑换", "-" + pr.cost, "兑换" + pr.name, now, 0);
 			Order o = new Order();
 			o.user = u;
 			o.product = pr;
 			o.cost = pr.cost;
 			u.pending = o;
-			return ok("已扣除" + pr.cost + "多宝币，剩余" + u.coins + "多宝币", null);
+			return ok("兑换" + pr.name + "需" + pr.cost + "多宝币，提交后扣除", null);
 		}
 		case "GetRecipInfo": {
 			if (u.pending == null) {
@@ -691,6 +684,11 @@ public class DataService {
 			if (express.isEmpty()) {
 				return fail("请填写收货信息");
 			}
+			if (u.coins < o.cost) {
+				return fail("多宝币不足，还差" + (o.cost - u.coins) + "多宝币");
+			}
+			u.coins -= o.cost;
+			log(u, "兑换", "-" + o.cost, "兑换" + o.product.name, now, 0);
 			o.express = express;
 			o.time = now.format(MINUTE);
 			exchanges.add(0, o);
@@ -744,7 +742,7 @@ public class DataService {
 			if (seconds < 0 || seconds > GAME_SECONDS) {
 				return fail("成绩无效");
 			}
-			int score = seconds;
+			int score = GAME_SECONDS - seconds;
 			Score s = new Score();
 			s.user = u;
 			s.score = score;

@@ -69,9 +69,12 @@ public abstract class BaseActivity extends Activity {
 	protected abstract void initializedData();
 
 	/**
-	 * 显示提示信息
+	 * 显示提示信息，没有内容时不显示
 	 */
 	public void show(String msg) {
+		if (msg == null || msg.length() == 0) {
+			return;
+		}
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 

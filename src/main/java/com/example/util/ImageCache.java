@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 /**
- * 图片内存缓存，以图片的URL为键
+ * 图片内存缓存，以图片URL去掉协议和主机后的部分为键（各主机名都是同一个后台）
  */
 public class ImageCache {
 
@@ -28,7 +28,7 @@ public class ImageCache {
 	 */
 	public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
 		if (getBitmapFromMemoryCache(key) == null) {
-			mMemoryCache.put(key, bitmap);
+			mMemoryCache.put(key(key), bitmap);
 		}
 	}
 
@@ -39,6 +39,10 @@ public class ImageCache {
 		if (key == null) {
 			return null;
 		}
-		return mMemoryCache.get(key);
+		return mMemoryCache.get(key(key));
+	}
+
+	private static String key(String url) {
+		return url.replaceFirst("^[a-zA-Z]+://[^/]*", "");
 	}
 }

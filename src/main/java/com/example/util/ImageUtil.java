@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.example.config.Path;
@@ -44,7 +45,7 @@ public class ImageUtil {
 	 * 加载列表中 [firstVisibleItem, firstVisibleItem+visibleItemCount) 的图片：
 	 * 缓存里有的直接显示，没有的在线程池里下载。图片按URL放在ImageView的tag上找回。
 	 * 
-	 * @param view 列表控件（ListView、GridView、Gallery等），用findViewWithTag找到ImageView
+	 * @param view 列表控件（ListView、GridView、Gallery等），在其中按tag找到ImageView
 	 * @param list 元素为ImageInterface，getIcon_uri()为图片URL
 	 */
 	public static void loadBitmaps(ImageCache imageCache, View view, List list,
@@ -79,10 +80,17 @@ public class ImageUtil {
 		}
 	}
 
+	/**
+	 * 给view下所有tag为该URL的ImageView设置图片（同一图片可能在列表中出现多次）
+	 */
 	private static void setImage(View view, String imageUrl, Bitmap bitmap) {
-		ImageView imageView = (ImageView) view.findViewWithTag(imageUrl);
-		if (imageView != null) {
-			imageView.setImageBitmap(bitmap);
+		if (view instanceof ImageView && imageUrl.equals(view.getTag())) {
+			((ImageView) view).setImageBitmap(bitmap);
+		} else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				setImage(group.getChildAt(i), imageUrl, bitmap);
+			}
 		}
 	}
 

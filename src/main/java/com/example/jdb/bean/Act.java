@@ -22,10 +22,6 @@ public class Act implements ImageInterface {
 		return Description;
 	}
 
-	public void setDescription(String description) {
-		Description = description;
-	}
-
 	public String getJoinCount() {
 		return JoinCount;
 	}
@@ -34,16 +30,8 @@ public class Act implements ImageInterface {
 		return SmallPicture;
 	}
 
-	public void setSmallPicture(String smallPicture) {
-		SmallPicture = smallPicture;
-	}
-
 	public String getOriginDomainName() {
 		return OriginDomainName;
-	}
-
-	public void setOriginDomainName(String originDomainName) {
-		OriginDomainName = originDomainName;
 	}
 
 	public String getActivityBeginTime() {

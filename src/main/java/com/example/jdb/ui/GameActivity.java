@@ -319,6 +319,9 @@ public class GameActivity extends BaseActivity implements
 
 	private void Slip(int direct) {
 		Log.d("DDD", direct+"");
+		if (currentCard == null) {
+			return;
+		}
 		int x = 0, y = 0;
 		switch (direct) {
 		case left:

@@ -62,7 +62,9 @@ public class MainActivity extends TabActivity {
 		SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 		User user = ((MyApplication) getApplication()).getUser_2();
 		user.setLogin(userInfo.getBoolean("isLogin", false));
-		user.setData(userInfo.getString("logincode", ""));
+		if (user.isLogin()) {
+			user.setData(userInfo.getString("logincode", ""));
+		}
 
 		setContentView(R.layout.activity_maintabs);
 		mTabHost = getTabHost();

@@ -289,9 +289,6 @@ public class RingActivity extends BaseActivity{
 							tv_xiaoyouxi_count.setText("("+xiaoyouxi_int+")人参与");
 							tv_duobaocheng_count.setText("("+duobaoquan_int+")人换礼");
 						}
-						// On success the message is shown here and again at line 262, so it
-						// appears twice; with code -1 it is shown once.
-						show(msg2);
 					}
 					
 					show(msg2);

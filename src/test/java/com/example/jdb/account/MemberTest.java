@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,6 +154,14 @@ public class MemberTest {
 		// the next tap that needs an account asks for a login again
 		centre.findViewById(R.id.iv_myinfo).performClick();
 		assertEquals("请先登陆", ShadowToast.getTextOfLatestToast());
+		// started again, the app sends no card code for the member who logged out
+		main = (MainActivity) AppHost.launch();
+		ShadowToast.reset();
+		EditText code = (EditText) main.getCurrentActivity().findViewById(R.id.editTextCode);
+		code.setText("JDB200002");
+		code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		AppHost.settle(1000);
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -321,6 +330,9 @@ public class MemberTest {
 		AppHost.backTo(new Intent(app, MainActivity.class));
 		ImageView avatar = (ImageView) main.menu.findViewById(R.id.roundImageView1);
 		assertTrue(AppHost.waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.moren));
+		// the member centre finds it in the cache too, though it names another host
+		ImageView icon = (ImageView) memberCentre().findViewById(R.id.iv_user_icon);
+		assertTrue(shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.client_none);
 	}
 
 	private static byte[] read(InputStream in) throws Exception {

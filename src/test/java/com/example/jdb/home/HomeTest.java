@@ -71,6 +71,7 @@ public class HomeTest {
 		// the latest exchange (seeded: 王刚's 保温杯, unless a test bought since)
 		assertTrue(text(home, R.id.textViewExchangeMsg).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d.+兑换了"));
 		assertTrue(text(home, R.id.product).length() > 0);
+		assertEquals(0, ShadowToast.shownToastCount()); // the answers carry no message to show
 
 		// the gallery advances by itself; the dots follow
 		assertEquals(3, (int) ReflectionHelpers.getField(dots, "count"));

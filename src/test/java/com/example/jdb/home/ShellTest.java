@@ -14,14 +14,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.example.host.AppHost;
 import com.example.jdb.R;
 import com.example.jdb.ui.AboutActivity;
 import com.example.jdb.ui.MainActivity;
 import com.example.push.service.MessageService;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +123,9 @@ public class ShellTest {
 			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(AppHost.visibleTexts(ask.getWindow().getDecorView()).contains("确定要退出吗？"));
+			ArrayList<View> question = new ArrayList<>();
+			ask.getWindow().getDecorView().findViewsWithText(question, "确定要退出吗？", View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(Color.WHITE, ((TextView) question.get(0)).getCurrentTextColor()); // reads on the dark dialog
 			assertEquals(which == AlertDialog.BUTTON_POSITIVE ? "退出" : "取消", ask.getButton(which).getText().toString());
 			ask.getButton(which).performClick();
 			AppHost.settle(100);

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -133,6 +134,9 @@ public class MallTest {
 		main = (MainActivity) AppHost.launch();
 		MallActivity mall = openMall("test", "123456");
 		int before = coins();
+		// opening the form and backing out costs nothing
+		cart(mall, "折叠雨伞").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(before, coins());
 		ShoppingCartActivity cart = cart(mall, "折叠雨伞");
 		EditText nickname = (EditText) cart.findViewById(R.id.et_nickname);
 		EditText phone = (EditText) cart.findViewById(R.id.et_phone);
@@ -218,6 +222,15 @@ public class MallTest {
 		List<String> texts = AppHost.visibleTexts(list);
 		assertTrue(texts.toString(), texts.contains("王刚兑换了") && texts.contains("小明兑换了"));
 		assertTrue(texts.toString(), texts.contains("保温杯"));
+		// every row shows its product's picture, also one that two rows show (王刚's and 小明's 充值卡10元)
+		assertTrue(AppHost.waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (((ImageView) list.getChildAt(i).findViewById(R.id.iv_item_image)).getDrawable() == null) {
+					return false;
+				}
+			}
+			return true;
+		}));
 	}
 
 	@Test

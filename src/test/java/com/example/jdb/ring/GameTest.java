@@ -82,6 +82,9 @@ public class GameTest {
 		String board = board(game);
 		assertEquals(' ', board.charAt(19));
 		assertEquals(19, board.replace(" ", "").length());
+		// a fling over the clock before any tile is touched moves nothing
+		fling(game, game.findViewById(R.id.textViewTime), 1);
+		assertEquals(board, board(game));
 		for (char c : CHARS.toCharArray()) {
 			assertTrue(Puzzle.cells(board, c).size() <= Puzzle.cells("喝凉多宝茶正加宗茶喝凉多宝茶正加宗茶茶正", c).size());
 		}
@@ -134,16 +137,17 @@ public class GameTest {
 		assertTrue(game.findViewById(R.id.imageVictor).isShown());
 		assertTrue(played(game, R.raw.win));
 		assertTrue(AppHost.waitFor(() -> dialog("分数") != null));
-		assertEquals("用时" + used + "秒，得分" + used, ((TextView) dialog("分数").findViewById(R.id.dialog_message)).getText().toString());
-		AppHost.waitFor(() -> text(game, R.id.textViewScore).equals(String.valueOf(before + used)));
-		assertEquals(String.valueOf(before + used), text(game, R.id.textViewScore));
+		// the faster, the more: the seconds left score
+		assertEquals("用时" + used + "秒，得分" + (120 - used), ((TextView) dialog("分数").findViewById(R.id.dialog_message)).getText().toString());
+		AppHost.waitFor(() -> text(game, R.id.textViewScore).equals(String.valueOf(before + 120 - used)));
+		assertEquals(String.valueOf(before + 120 - used), text(game, R.id.textViewScore));
 	}
 
 	@Test
 	public void leaderboardAndMyHistory() throws Exception {
 		GameActivity game = openGame("xiaoming", "111111");
 		int before = Integer.parseInt(text(game, R.id.textViewScore));
-		int used = solve(game), total = before + used;
+		int used = solve(game), total = before + 120 - used;
 		assertTrue(AppHost.waitFor(() -> text(game, R.id.textViewScore).equals(String.valueOf(total))));
 		game.findViewById(R.id.buttonFriend).performClick();
 		Activity board = AppHost.next();
@@ -158,7 +162,7 @@ public class GameTest {
 		assertEquals(String.valueOf(total), text(history, R.id.textViewScore));
 		ListView mine = (ListView) history.findViewById(R.id.lv_user_msg);
 		assertTrue(AppHost.waitFor(() -> mine.getAdapter().getCount() > 0));
-		assertTrue(rows(mine).get(0).endsWith(" " + used + "分")); // newest first
+		assertTrue(rows(mine).get(0).endsWith(" " + (120 - used) + "分")); // newest first
 	}
 
 	// ------------------------------------------------------------ a person at the board
@@ -234,7 +238,10 @@ public class GameTest {
 
 	/** touches the cell and flings a finger from it towards dir (Puzzle.DIRS) */
 	static void fling(Activity game, int i, int dir) {
-		View v = cell(game, i);
+		fling(game, cell(game, i), dir);
+	}
+
+	static void fling(Activity game, View v, int dir) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;

@@ -4,7 +4,6 @@
 package m.framework.ui.widget.slidingmenu;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,11 +11,7 @@ import android.widget.FrameLayout;
 /** 侧滑菜单: 打开时显示菜单, 关闭时隐藏 */
 public class SlidingMenu extends FrameLayout {
 	public SlidingMenu(Context context) {
-		this(context, null);
-	}
-
-	public SlidingMenu(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		setVisibility(View.GONE);
 	}
 
