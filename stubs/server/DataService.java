@@ -49,6 +49,7 @@ public class DataService {
 	static final int NEW_USER_COINS = 100;
 	static final int CHECKIN_COINS = 5;
 	static final int CHECKIN_EXPERIENCE = 10;
+	static final int LOTTERY_ODDS = 4;
 
 	// ---------------------------------------------------------------- state
 
@@ -199,10 +200,10 @@ public class DataService {
 			ads.add(ad);
 		}
 
-		addWinner(gang, products.get(3), now.minusDays(1));
-		addWinner(ming, products.get(0), now.minusDays(2));
-		addWinner(li, products.get(1), now.minusDays(4));
 		addWinner(ming, products.get(6), now.minusDays(6));
+		addWinner(li, products.get(1), now.minusDays(4));
+		addWinner(ming, products.get(0), now.minusDays(2));
+		addWinner(gang, products.get(3), now.minusDays(1));
 
 		cards.put("JDB100001", 100);
 		cards.put("JDB200002", 200);
@@ -289,7 +290,7 @@ public class DataService {
 		c.put("GoodsItemName", p.name);
 		c.put("Nickname", u.nickname);
 		c.put("GetDateTime", time.format(MINUTE));
-		lottery.add(c);
+		lottery.add(0, c); // newest first
 	}
 
 	private void addScore(UserRec u, int score, LocalDateTime time) {
@@ -537,7 +538,7 @@ public class DataService {
 	static final Set<String> USER_JOBS = Set.of("GetUserInfo", "GetUserLevel", "EditUserInfo", "PostUserLogo",
 			"ModifyPassword", "GetUserMessage", "GetMoneyLog", "GetUserBuyLog", "GetCheckinLog", "Checkin", "BuyProduct",
 			"GetRecipInfo", "BuyProductFinish", "GetMoney", "sendSMS", "ActivateUser", "endGame", "getUserGameScore",
-			"GetUserGameScoreLog");
+			"GetUserGameScoreLog", "Lottery");
 
 	private Map<String, Object> userJob(String job, UserRec u, Map<String, String> p, byte[] body, String contentType) {
 		LocalDateTime now = LocalDateTime.now();
@@ -749,6 +750,15 @@ public class DataService {
 			s.time = now.format(MINUTE);
 			scores.add(0, s);
 			return ok("用时" + seconds + "秒，得分" + score, String.valueOf(score));
+		}
+		case "Lottery": {
+			// one draw in LOTTERY_ODDS wins one of the mall's products
+			if (random.nextInt(LOTTERY_ODDS) != 0) {
+				return ok("很遗憾，没有中奖，再摇一次吧", "0");
+			}
+			ProductRec prize = products.get(random.nextInt(products.size()));
+			addWinner(u, prize, now);
+			return ok("恭喜您抽中了" + prize.name + "！", "1");
 		}
 		case "getUserGameScore":
 			return ok("", String.valueOf(totals().getOrDefault(u, 0)));

@@ -11,6 +11,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -29,13 +30,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2 and 7: the 多宝圈 hub, daily sign-in, the shake lottery with its winners and rules. */
+/** Jobs 1, 2 and 7: the 多宝圈 hub, daily sign-in, the shake lottery drawn by the server, its winners and rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RingTest {
 
@@ -44,7 +47,8 @@ public class RingTest {
 		MainActivity main = (MainActivity) AppHost.launch();
 		main.getmRadioGroup().check(R.id.radio_ring);
 		Activity ring = main.getCurrentActivity();
-		assertTrue(AppHost.waitFor(() -> GameTest.text(ring, R.id.tv_yaoyiyao_count).equals("(4)人中奖")));
+		assertTrue(AppHost.waitFor(() -> GameTest.text(ring, R.id.tv_yaoyiyao_count).length() > 0));
+		assertTrue(count(ring, R.id.tv_yaoyiyao_count, "人中奖") >= 4);
 		assertTrue(count(ring, R.id.tv_qiandao_count, "人中奖") >= 3);
 		assertTrue(count(ring, R.id.tv_xiaoyouxi_count, "人参与") >= 4);
 		assertTrue(count(ring, R.id.tv_duobaocheng_count, "人换礼") >= 3);
@@ -85,33 +89,49 @@ public class RingTest {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		MainActivity main = (MainActivity) AppHost.launch();
+		// a draw without a login is refused and the wheels stay as they were
+		ActivityController<ShakeGameActivity> screen = Robolectric.buildActivity(ShakeGameActivity.class).setup();
+		Activity refused = screen.get();
+		int before = picture((ImageView) refused.findViewById(R.id.slot_1));
+		refused.findViewById(R.id.iv_choujiang).performClick();
+		assertTrue(AppHost.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(before, picture((ImageView) refused.findViewById(R.id.slot_1)));
+		screen.pause().stop().destroy();
+
 		AppHost.login("wanggang", "333333");
 		// back on MainActivity the app fetches the member's data (coins among them)
 		assertTrue(AppHost.waitFor(() -> ((MyApplication) main.getApplication()).getUser_2().getActityCent() > 0));
-		main.getmRadioGroup().check(R.id.radio_ring);
+		int winners = winnersOnTheHub(main);
 		main.getCurrentActivity().findViewById(R.id.buttonYao).performClick();
 		GameTest.assertNextIs(ShakeGameActivity.class);
 		main.getCurrentActivity().findViewById(R.id.imageViewYao).performClick();
 		Activity shake = AppHost.next();
 		assertEquals("摇一摇抽奖", GameTest.text(shake, R.id.tv_title));
-		// the phone lies still, then is shaken
+		// the phone lies still, then is shaken, and tapped while the draw runs
 		for (float[] values : new float[][] { { 0, 0, 9.8f }, { 18, 12, 9.8f } }) {
 			shadowOf(sensors).sendSensorEventToListeners(
 					SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(values).build());
 		}
-		assertTrue(shadowOf((SoundPool) GameTest.field(shake, "soundPool")).wasResourcePlayed(R.raw.aw));
-		assertResult(shake);
 		shake.findViewById(R.id.iv_choujiang).performClick();
-		assertResult(shake);
+		assertTrue(shadowOf((SoundPool) GameTest.field(shake, "soundPool")).wasResourcePlayed(R.raw.aw));
+		String prize = assertResult(shake);
+		for (int i = 0; i < 60 && prize == null; i++) {
+			shake.findViewById(R.id.iv_choujiang).performClick();
+			prize = assertResult(shake);
+		}
+		assertTrue(prize != null);
 
 		shake.findViewById(R.id.iv_mingdan).performClick();
-		Activity winners = AppHost.next();
-		assertTrue(winners instanceof ChoujiangActivity);
-		ListView list = (ListView) winners.findViewById(R.id.lv_choujiang);
-		assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 4));
-		List<String> rows = GameTest.rows(list);
-		assertTrue(rows.toString(), rows.get(0).startsWith("王刚 抽中了蓝牙耳机 "));
-		assertTrue(Integer.parseInt(GameTest.text(winners, R.id.tv_yue_yue)) > 0); // my coins
+		Activity list = AppHost.next();
+		assertTrue(list instanceof ChoujiangActivity);
+		ListView rows = (ListView) list.findViewById(R.id.lv_choujiang);
+		assertTrue(AppHost.waitFor(() -> rows.getAdapter().getCount() == winners + 1));
+		String first = GameTest.rows(rows).get(0);
+		assertTrue(first, first.startsWith("王刚 抽中了" + prize + " "));
+		assertTrue(Integer.parseInt(GameTest.text(list, R.id.tv_yue_yue)) > 0); // my coins
+		// opened again, the hub counts the win
+		assertEquals(winners + 1, winnersOnTheHub((MainActivity) AppHost.launch()));
 
 		shake.findViewById(R.id.iv_rule).performClick();
 		Activity rules = AppHost.next();
@@ -119,18 +139,38 @@ public class RingTest {
 		assertTrue(AppHost.visibleTexts(rules.getWindow().getDecorView()).contains("抽奖规则"));
 	}
 
-	/** the slots spin for a while, stop, and the result said matches them */
-	static void assertResult(Activity shake) {
+	/** 多宝圈's 摇一摇 count, once it has come */
+	static int winnersOnTheHub(MainActivity main) throws Exception {
+		main.getmRadioGroup().check(R.id.radio_ring);
+		Activity ring = main.getCurrentActivity();
+		assertTrue(AppHost.waitFor(() -> GameTest.text(ring, R.id.tv_yaoyiyao_count).length() > 0));
+		return count(ring, R.id.tv_yaoyiyao_count, "人中奖");
+	}
+
+	/** one draw: the slots spin for a while, stop, and the server's message matches them; the prize, or null */
+	static String assertResult(Activity shake) throws Exception {
 		ShadowToast.reset();
+		long start = SystemClock.uptimeMillis();
+		assertTrue(AppHost.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return ShadowToast.getTextOfLatestToast() != null;
+		}));
+		assertTrue(SystemClock.uptimeMillis() - start >= 1600); // twenty turns of the wheels
+		AppHost.settle(300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(1, ShadowToast.shownToastCount()); // one draw, however often shaken or tapped
 		ImageView slot1 = (ImageView) shake.findViewById(R.id.slot_1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(null, ShadowToast.getTextOfLatestToast());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		int same = 0;
 		for (int id : new int[] { R.id.slot_2, R.id.slot_3 }) {
 			same += picture((ImageView) shake.findViewById(id)) == picture(slot1) ? 1 : 0;
 		}
-		assertEquals(same == 2 ? "恭喜，三个图案相同，中奖了！" : "很遗憾，没有中奖，再摇一次吧", ShadowToast.getTextOfLatestToast());
+		String said = ShadowToast.getTextOfLatestToast();
+		if (same == 2) {
+			assertTrue(said, said.matches("恭喜您抽中了.+！"));
+			return said.substring(6, said.length() - 1);
+		}
+		assertEquals("很遗憾，没有中奖，再摇一次吧", said);
+		return null;
 	}
 
 	static int picture(ImageView v) {

@@ -15,14 +15,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.BaseActivity;
+import com.example.MyApplication;
 import com.example.jdb.R;
+import com.example.jdb.bean.ReturnValue;
+import com.example.jdb.bean.User;
 import com.example.jdb.ui.ChoujiangActivity;
 import com.example.jdb.ui.ShakeGameRuleActivity;
+import com.example.net.AsyncGetRequest;
+import com.example.util.DateUtil;
+import com.google.gson.Gson;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 /**
- * 摇一摇抽奖：摇动手机或点击抽奖按钮，三个转轮转动后停下，三个图案相同即中奖
+ * 摇一摇抽奖：摇动手机或点击抽奖按钮，由服务器抽奖（Lottery），三个转轮转动后停下，中奖时三个图案相同
  */
 public class ShakeGameActivity extends BaseActivity implements SensorEventListener {
 
@@ -36,6 +44,8 @@ public class ShakeGameActivity extends BaseActivity implements SensorEventListen
 	private static final int[] SLOT_IMAGES = { R.drawable.duobaobi,
 			R.drawable.iv_gift, R.drawable.heart };
 	private static final int ROLL = 1;
+	private static final int DRAW = 2;
+	private static final int FAIED = -1;
 
 	private TextView tv_title;
 	private ImageView iv_back;
@@ -52,25 +62,47 @@ public class ShakeGameActivity extends BaseActivity implements SensorEventListen
 
 	private Random random = new Random();
 	private int[] results = new int[3];// 每个转轮当前的图案下标
+	private int[] stops = new int[3];// 每个转轮最后停下的图案下标
+	private String message;// 服务器的抽奖结果提示
 	private int tick;
 	private boolean isRolling = false;
 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			tick++;
-			for (int i = 0; i < slots.length; i++) {
-				// 还没到停下的次数就换一个图案
-				if (tick <= STOP_TICKS[i]) {
-					results[i] = random.nextInt(SLOT_IMAGES.length);
-					slots[i].setImageResource(SLOT_IMAGES[results[i]]);
-				}
-			}
-			if (tick < STOP_TICKS[STOP_TICKS.length - 1]) {
-				sendEmptyMessageDelayed(ROLL, ROLL_DELAY);
-			} else {
+			switch (msg.what) {
+			case FAIED:
 				isRolling = false;
-				showResult();
+				showCustomMessageOK("错误", "网络通讯失败");
+				break;
+			case DRAW:
+				ReturnValue value = new Gson().fromJson((String) msg.obj, ReturnValue.class);
+				if (value.getCode() == -1) {
+					isRolling = false;
+					show(value.getMessage());
+					break;
+				}
+				message = value.getMessage();
+				setStops("1".equals(value.getData()));
+				tick = 0;
+				sendEmptyMessage(ROLL);
+				break;
+			case ROLL:
+				tick++;
+				for (int i = 0; i < slots.length; i++) {
+					// 还没到停下的次数就换一个图案，到了就停在抽奖结果上
+					if (tick <= STOP_TICKS[i]) {
+						results[i] = tick < STOP_TICKS[i] ? random.nextInt(SLOT_IMAGES.length) : stops[i];
+						slots[i].setImageResource(SLOT_IMAGES[results[i]]);
+					}
+				}
+				if (tick < STOP_TICKS[STOP_TICKS.length - 1]) {
+					sendEmptyMessageDelayed(ROLL, ROLL_DELAY);
+				} else {
+					isRolling = false;
+					show(message);
+				}
+				break;
 			}
 		}
 	};
@@ -155,23 +187,33 @@ public class ShakeGameActivity extends BaseActivity implements SensorEventListen
 	}
 
 	/**
-	 * 开始转动三个转轮，转动中再摇或再点不起作用
+	 * 向服务器抽奖，得到结果后转动三个转轮；抽奖和转动中再摇或再点不起作用
 	 */
 	private void choujiang() {
 		if (isRolling) {
 			return;
 		}
 		isRolling = true;
-		tick = 0;
 		soundPool.play(soundId, 1f, 1f, 1, 0, 1f);
-		handler.sendEmptyMessage(ROLL);
+		User user = ((MyApplication) getApplication()).getUser_2();
+		Map<String, String> parameter = new HashMap<String, String>();
+		parameter.put("job", "Lottery");
+		parameter.put("code", DateUtil.getSecurityDate());
+		parameter.put("logincode", user.getData());
+		parameter.put("mobilecode", user.getMobilecode());
+		new AsyncGetRequest(mDefaultThreadPool, mAsyncRequests, handler)
+				.request("http://www.shop.example/AppService/DataService.aspx", parameter, DRAW);
 	}
 
-	private void showResult() {
-		if (results[0] == results[1] && results[1] == results[2]) {
-			show("恭喜，三个图案相同，中奖了！");
-		} else {
-			show("很遗憾，没有中奖，再摇一次吧");
+	/**
+	 * 中奖时三个转轮停在同一图案上，没中奖时停在不全相同的图案上
+	 */
+	private void setStops(boolean win) {
+		for (int i = 0; i < stops.length; i++) {
+			stops[i] = win && i > 0 ? stops[0] : random.nextInt(SLOT_IMAGES.length);
+		}
+		if (!win && stops[0] == stops[1] && stops[1] == stops[2]) {
+			stops[2] = (stops[2] + 1) % SLOT_IMAGES.length;
 		}
 	}
 
