@@ -92,10 +92,12 @@ public class ExchangeRecordAdapter extends BaseAdapter implements
 		// Builds text of the form 消耗 N 多宝币 from the consumed amount.
 		viewHolder.tv_content_mall.setText("消耗" + myExchage.getConsumeCent()
 				+ "多宝币");
-		// With no logo path, no tag is set and no image is set, so a recycled row keeps the
-		// previous row's tag and picture.
+		// With no logo path the picture and tag are cleared, so a recycled row keeps neither from
+		// the previous row.
 		if (myExchage.getGoodsLogoPath() == null) {
 			myExchage.setIcon_uri(null);
+			viewHolder.iv_product.setImageBitmap(null);
+			viewHolder.iv_product.setTag(null);
 		} else {
 			myExchage.setIcon_uri("http://www.shop.example/"
 					+ myExchage.getGoodsLogoPath());

@@ -127,6 +127,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 					jSonObject = new JSONObject(jsonStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomMessageOK("错误", "网络通讯失败");
 				}
 				if (jSonObject != null) {
 					MyExchageValue recordValue = gson.fromJson(

@@ -132,6 +132,7 @@ public class HotExchageActivity extends BaseActivity {
 					jsonObject = new JSONObject(json);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					showCustomMessageOK("错误", "网络通讯失败");
 				}
 				if(jsonObject!=null){
 				    
@@ -158,6 +159,8 @@ public class HotExchageActivity extends BaseActivity {
 					jsonObject = new JSONObject(json);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					pd.dismiss();
+					showCustomMessageOK("错误", "网络通讯失败");
 				}
 				if(jsonObject!=null){
 				    
@@ -187,6 +190,7 @@ public class HotExchageActivity extends BaseActivity {
 						request2.request("http://www.shop.example/AppService/DataService.aspx", params, GET_HOTEXCHAGE);
 				
 				    }else{
+				    	pd.dismiss();
 				    	show(message);
 				    }
 				}

@@ -293,7 +293,8 @@ public class MallActivity extends BaseActivity{
 		v.getLocationOnScreen(location);
 		// The x offset moves the popup left by its own width, so it opens beside the anchor's left
 		// edge at the same height.
-		menu.showAtLocation(v, Gravity.NO_GRAVITY, location[0]-menu.getWidth(), location[1]);
+		layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		menu.showAtLocation(v, Gravity.NO_GRAVITY, location[0]-layout.getMeasuredWidth(), location[1]);
 	}
 
 	@Override

@@ -100,6 +100,7 @@ public class MyExchageRecordActivity extends BaseActivity {
 					jSonObject = new JSONObject(str);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					show("网络通讯失败");
 				}
 				if (jSonObject != null) {
 					MyExchageValue myExchageValue = gson.fromJson(
@@ -122,6 +123,7 @@ public class MyExchageRecordActivity extends BaseActivity {
 					jSonObject1 = new JSONObject(str1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					show("网络通讯失败");
 				}
 				if (jSonObject1 != null) {
 					ReturnValue returnValue = gson1.fromJson(

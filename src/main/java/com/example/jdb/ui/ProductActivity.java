@@ -170,7 +170,9 @@ public class ProductActivity extends BaseActivity{
 						DetailProductValue dpb=gson2.fromJson(jsonObj2.toString(),DetailProductValue.class);
 						int code=dpb.getCode();
 						if (dpb!=null&&code!=-1) {
-							Product product=dpb.getData();
+							String icon=product.getIcon_uri();
+							product=dpb.getData();
+							product.setIcon_uri(icon);
 							textViewTitle.setText(product.getGoodsItemName());
 							textViewGoodsRemark.setText(product.getGoodsRemark());
 							textView1Goods_Limit_cost.setText(product.getGoods_Limit_cost()+"多宝币");

@@ -139,6 +139,8 @@ public class ShoppingCartActivity extends BaseActivity {
                         jSonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pd.dismiss();
+                        showCustomMessageOK("错误", "网络通讯失败");
                     }
                     if (jSonObject != null) {
                         activityValue = gson.fromJson(jSonObject.toString(), ReturnValue.class);
@@ -166,6 +168,7 @@ public class ShoppingCartActivity extends BaseActivity {
                         jSonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showCustomMessageOK("错误", "网络通讯失败");
                     }
                     if (jSonObject != null) {
                         ProductTypeValue pActivityValue = gson.fromJson(jSonObject.toString(), ProductTypeValue.class);
@@ -289,6 +292,7 @@ public class ShoppingCartActivity extends BaseActivity {
                         jSonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showCustomMessageOK("错误", "网络通讯失败");
                     }
                     if (jSonObject != null) {
                         activityValue = gson.fromJson(jSonObject.toString(), ReturnValue.class);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.MyApplication;
+import com.example.adapter.ExchangeRecordAdapter;
+import com.example.jdb.bean.MyExchange;
 import com.example.host.AppHost;
 import com.example.jdb.R;
 import com.example.jdb.ui.ExchageRuleActivity;
@@ -40,6 +43,7 @@ import com.example.jdb.ui.ShoppingCartActivity;
 import com.example.jdb.ui.UserPaiHangActivity;
 import com.example.jdb.widget.gridview.PullToRefreshView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -209,6 +213,19 @@ public class MallTest {
 		assertEquals("共有" + list.getCount() + "件兑换记录", text(records, R.id.tv_jilu_count));
 		List<String> texts = AppHost.visibleTexts(list);
 		assertTrue(texts.toString(), texts.contains("Q币10个") && texts.contains("消耗60多宝币"));
+
+		// a row that showed a picture, recycled for a record without one, keeps neither picture nor address
+		ExchangeRecordAdapter adapter = (ExchangeRecordAdapter) list.getAdapter();
+		MyExchange shown = (MyExchange) adapter.getItem(0);
+		((MyApplication) records.getApplication()).getImageCache().addBitmapToMemoryCache(
+				"http://www.shop.example/" + shown.getGoodsLogoPath(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		View row = adapter.getView(0, null, list);
+		ImageView picture = (ImageView) row.findViewById(R.id.iv_product);
+		assertTrue(((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+		adapter.setList(Arrays.asList(new MyExchange()));
+		adapter.getView(0, row, list);
+		assertEquals(null, ((BitmapDrawable) picture.getDrawable()).getBitmap());
+		assertEquals(null, picture.getTag());
 	}
 
 	@Test
