@@ -60,6 +60,7 @@ public class ActiveUserActivity extends BaseActivity {
                     jSonObject = new JSONObject(str);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showCustomMessageOK("错误", "网络通讯失败");
                 }
                 if (jSonObject != null) {
                     ReturnValue returnValue = gson.fromJson(
@@ -79,6 +80,7 @@ public class ActiveUserActivity extends BaseActivity {
                     jSonObject2 = new JSONObject(re);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showCustomMessageOK("错误", "网络通讯失败");
                 }
                 if (jSonObject2 != null) {
                     ReturnValue returnValue = gson2.fromJson(

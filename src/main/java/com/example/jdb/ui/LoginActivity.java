@@ -191,6 +191,8 @@ public class LoginActivity extends BaseActivity{
 						jsonObject = new JSONObject(json);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						pd.dismiss();
+						showCustomMessageOK("错误", "网络通讯失败");
 					}
 					if(jsonObject!=null){
 					    
@@ -239,6 +241,7 @@ public class LoginActivity extends BaseActivity{
 							((MyApplication)getApplication()).setUser(user);
 					
 					    }else{
+					    	pd.dismiss();
 					    	show(message);
 					    }
 					}

@@ -149,6 +149,7 @@ public class ModifyPassActivity extends BaseActivity {
 					jsonObject_MODIFY_PASSWORD = new JSONObject(content_MODIFY_PASSWORD);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					show("网络通讯失败");
 				}
 
 				if (jsonObject_MODIFY_PASSWORD != null) {
@@ -181,6 +182,7 @@ public class ModifyPassActivity extends BaseActivity {
 					jsonObject_GET_DATE = new JSONObject(content_GET_DATE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					show("网络通讯失败");
 				}
 
 				if (jsonObject_GET_DATE != null) {

@@ -150,6 +150,7 @@ public class PhoneBindActivity extends BaseActivity {
 					jSonObject = new JSONObject(str);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomMessageOK("错误", "网络通讯失败");
 				}
 				if (jSonObject != null) {
 					UserReturnValue userValue = gson.fromJson(
@@ -173,6 +174,7 @@ public class PhoneBindActivity extends BaseActivity {
 					jSonObject1 = new JSONObject(str1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomMessageOK("错误", "网络通讯失败");
 				}
 				if (jSonObject1 != null) {
 					UserReturnValue userValue = gson1.fromJson(

@@ -46,6 +46,7 @@ public class RegisterActivity extends BaseActivity {
 	private final int GET_DATE=1;
 	private final int REGISTER=2;
 	private final int LOGIN=3;
+	private final int FAILED=-1;
 	void WriteSharedPreferences(boolean isLogin, String logincode, String lastName) {
 		@SuppressWarnings("static-access")
 		SharedPreferences sp = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
@@ -139,6 +140,10 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case FAILED:
+				pd.dismiss();
+				showCustomMessageOK("错误", "网络通讯失败");
+				break;
 			//获取SeverTime
 			case GET_DATE:
 				String timeStamp=(String)msg.obj;
@@ -175,9 +180,13 @@ public class RegisterActivity extends BaseActivity {
 							newParams.put("mobilecode", user.getMobilecode());
 							newParams.put("code", code_baseStr);
 							new AsyncGetRequest(mDefaultThreadPool,mAsyncRequests, handler).request("http://api.shop.example/AppService/DataService.aspx",newParams, REGISTER);
+						}else{
+							pd.dismiss();
+							show(timeStampBean.getMessage());
 						}
 						break;
 					}else{
+						pd.dismiss();
 						Toast.makeText(RegisterActivity.this,"获取系统时间失败", 2000).show();
 						break;
 					}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Register, activate and log in, as a person runs them from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +174,16 @@ public class AccountTest {
 		reg.findViewById(R.id.buttonReg).performClick();
 		assertTrue(AppHost.waitFor(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, started());
+		// with no network the loading dialog goes and the failure shows
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		try {
+			reg.findViewById(R.id.buttonReg).performClick();
+			assertTrue(AppHost.waitFor(() -> dialogTexts().contains("网络通讯失败")));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertFalse(((Dialog) ReflectionHelpers.getField(reg, "pd")).isShowing());
 
 		type(reg, R.id.editTextUserName, newName());
 		reg.findViewById(R.id.buttonReg).performClick();
