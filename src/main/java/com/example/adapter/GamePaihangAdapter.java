@@ -112,11 +112,12 @@ public class GamePaihangAdapter extends BaseAdapter implements AbsListView.OnScr
 		// If getGameScore returns an int, this setText call treats it as a string resource id, not
 		// as text.
 		viewHolder.tv_user_score.setText(gamePaihang.getGameScore());
-		// Without a head portrait the picture is cleared so a recycled row does not show another
-		// user's icon; the old tag is left in place.
+		// Without a head portrait the picture and tag are cleared so a recycled row does not show
+		// another user's icon.
 		if (gamePaihang.getHeadPortrait() == null) {
 			gamePaihang.setIcon_uri(null);
 			viewHolder.iv_user_icon.setImageBitmap(null);
+			viewHolder.iv_user_icon.setTag(null);
 		} else {
 			gamePaihang.setIcon_uri("http://www.shop.example/"
 					+ gamePaihang.getHeadPortrait());

@@ -102,6 +102,7 @@ public class ChoujiangActivity extends BaseActivity{
 					json_produ = new JSONObject(jsonProduction_actString);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomMessageOK("错误", "网络通讯失败");
 				}
 				if(json_produ!=null){
 					ChoujiangValue value_pt = gson_produ.fromJson(json_produ.toString(),ChoujiangValue.class);

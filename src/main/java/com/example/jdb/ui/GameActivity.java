@@ -410,6 +410,12 @@ public class GameActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean re = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK){

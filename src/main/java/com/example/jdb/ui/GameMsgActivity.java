@@ -63,6 +63,7 @@ public class GameMsgActivity extends BaseActivity {
 					jSonObject = new JSONObject(jsonStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomMessageOK("错误", "网络通讯失败");
 				}
 				if (jSonObject != null) {
 

@@ -64,6 +64,7 @@ public class GamePaiHangActivity extends BaseActivity {
 					jSonObject = new JSONObject(jsonStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomMessageOK("错误", "网络通讯失败");
 				}
 				if (jSonObject != null) {
 

@@ -117,6 +117,7 @@ public class SignInActivity extends BaseActivity{
 						jSonObject = new JSONObject(result);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showCustomMessageOK("错误", "网络通讯失败");
 					}
 					if (jSonObject != null) {
 						SiginRecordValue productValue = gson.fromJson(
@@ -150,6 +151,7 @@ public class SignInActivity extends BaseActivity{
 						jSonObjectmsg = new JSONObject(msgResult);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showCustomMessageOK("错误", "网络通讯失败");
 					}
 					if (jSonObjectmsg != null) {
 						ReturnValue activityValue = gsonmsg.fromJson(

@@ -36,7 +36,9 @@ import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,6 +129,12 @@ public class GameTest {
 		assertEquals("01:59", text(game, R.id.textViewTime));
 		game.findViewById(R.id.imageViewExit).performClick();
 		assertTrue(game.isFinishing());
+
+		// once the game is gone its clock stops
+		ActivityController<GameActivity> left = Robolectric.buildActivity(GameActivity.class, game.getIntent()).setup();
+		left.destroy();
+		AppHost.settle(1500);
+		assertEquals("02:00", text(left.get(), R.id.textViewTime));
 	}
 
 	@Test
