@@ -129,13 +129,15 @@ public class ActivitiesAdapter extends BaseAdapter implements AbsListView.OnScro
 	}
 
 	/**
-	 * Shows an image only on a cache hit; on a miss the recycled view keeps whatever bitmap it
-	 * showed before until the loader fills it.
+	 * Shows an image on a cache hit; on a miss the recycled view shows no_image until the loader
+	 * fills it.
 	 */
 	private void setImageView(String imageUrl, ImageView iv) {
 		Bitmap bitmap = imageCache.getBitmapFromMemoryCache(imageUrl);
 		if (bitmap != null) {
 			iv.setImageBitmap(bitmap);
+		} else {
+			iv.setImageResource(R.drawable.no_image);
 		}
 	}
 

@@ -112,10 +112,11 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 		viewHolder.et_content.setText(news.getDescription());
 		viewHolder.tv_yue.setText("阅读(" + news.getReadCount() + ")");
 		viewHolder.tv_good.setText("赞(" + news.getGoodCount() + ")");
-		// A row without a small picture clears icon_uri but leaves the recycled ImageView showing
-		// whatever image it had before.
+		// A row without a small picture clears icon_uri, and the recycled ImageView's picture and tag.
 		if (news.getSmallPicture() == null) {
 			news.setIcon_uri(null);
+			viewHolder.iv_pic.setImageResource(R.drawable.no_image);
+			viewHolder.iv_pic.setTag(null);
 		} else {
 			news.setIcon_uri("http://www.sample-portal.example/" + news.getSmallPicture());
 			// The URL is stored as the view's tag, presumably so the asynchronous loader can

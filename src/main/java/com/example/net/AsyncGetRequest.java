@@ -48,6 +48,8 @@ public class AsyncGetRequest {
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			handler.sendEmptyMessage(FAILED);
+			return false;
 		}
 		mDefaultThreadPool.execute(aget);
 		mAsyncRequests.add(aget);

@@ -163,7 +163,7 @@ public class ActivitiesActivity extends BaseActivity implements OnClickListener{
 		parameter.put("pagesize",PAGE_SIZE+"");
 		parameter.put("pageindex",currentpage+"");
 		new AsyncGetRequest(mDefaultThreadPool, mAsyncRequests, handler).request("http://www.server.example/AppService/DataService.aspx", parameter, GET_ZUIXIN);
-		btn_meiti.setBackgroundColor(android.R.color.transparent);
+		btn_meiti.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		btn_meiti.setTextColor(getResources().getColor(R.color.title_msg_normal));
 		btn_zuixinzixun.setTextColor(getResources().getColor(R.color.title_msg_select));
 		btn_zuixinzixun.setBackgroundResource(R.drawable.msg_red);
@@ -225,7 +225,7 @@ public class ActivitiesActivity extends BaseActivity implements OnClickListener{
 		btn_meiti.setBackgroundResource(R.drawable.msg_red);
 		btn_meiti.setTextColor(getResources().getColor(R.color.title_msg_select));
 		btn_zuixinzixun.setTextColor(getResources().getColor(R.color.title_msg_normal));
-		btn_zuixinzixun.setBackgroundColor(android.R.color.transparent);
+		btn_zuixinzixun.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 	}
 	
 	private Handler handler =new Handler(){
@@ -425,7 +425,7 @@ public class ActivitiesActivity extends BaseActivity implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_zuixinzixun:
-			btn_meiti.setBackgroundColor(android.R.color.transparent);
+			btn_meiti.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			btn_meiti.setTextColor(getResources().getColor(R.color.title_msg_normal));
 			btn_zuixinzixun.setTextColor(getResources().getColor(R.color.title_msg_select));
 			btn_zuixinzixun.setBackgroundResource(R.drawable.msg_red);
@@ -435,7 +435,7 @@ public class ActivitiesActivity extends BaseActivity implements OnClickListener{
 			btn_meiti.setBackgroundResource(R.drawable.msg_red);
 			btn_meiti.setTextColor(getResources().getColor(R.color.title_msg_select));
 			btn_zuixinzixun.setTextColor(getResources().getColor(R.color.title_msg_normal));
-			btn_zuixinzixun.setBackgroundColor(android.R.color.transparent);
+			btn_zuixinzixun.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			viewPager.setCurrentItem(1);
 			break;
 		default:

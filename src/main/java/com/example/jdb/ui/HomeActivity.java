@@ -1,5 +1,6 @@
 package com.example.jdb.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -310,7 +311,11 @@ public class HomeActivity extends BaseActivity {
                 } else {
                     Uri uri = Uri.parse(url);
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(it);
+                    try {
+                        startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                        showCustomMessageOK("错误", "请重试");
+                    }
                 }
                 break;
 
@@ -464,6 +469,7 @@ public class HomeActivity extends BaseActivity {
                     duijiAds = new JSONObject(adsjson);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    show("网络通讯失败");
                 }
 
                 if (duijiAds != null) {

@@ -118,6 +118,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 					jobj = new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomMessageOK("错误", "网络通讯失败");
 				}
 				if (jobj != null) {
 					NewsValue vluess = gson.fromJson(jobj.toString(),
@@ -480,7 +481,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 		new AsyncGetRequest(mDefaultThreadPool, mAsyncRequests, handler)
 				.request("http://www.news-service.example/AppService/DataService.aspx", parameter, GET_MSGZIXUN);
 		// 取消
-		btn_meiti.setBackgroundColor(android.R.color.transparent);
+		btn_meiti.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		btn_meiti.setTextColor(getResources().getColor(R.color.title_msg_normal));
 		btn_zuixinzixun.setTextColor(getResources().getColor(R.color.white));
 		btn_zuixinzixun.setBackgroundResource(R.drawable.msg_red);
@@ -519,7 +520,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 		new AsyncGetRequest(mDefaultThreadPool, mAsyncRequests, handler)
 				.request("http://www.news-service.example/AppService/DataService.aspx", parameter, GET_MEITI);
 		// 取消
-		btn_zuixinzixun.setBackgroundColor(android.R.color.transparent);
+		btn_zuixinzixun.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		btn_meiti.setTextColor(getResources().getColor(R.color.title_msg_select));
 		btn_zuixinzixun.setTextColor(getResources().getColor(R.color.title_msg_normal));
 		btn_meiti.setBackgroundResource(R.drawable.msg_red);
@@ -530,7 +531,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_zuixinzixun:
-			btn_meiti.setBackgroundColor(android.R.color.transparent);
+			btn_meiti.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			btn_meiti.setTextColor(getResources().getColor(R.color.title_msg_normal));
 			btn_zuixinzixun.setTextColor(getResources().getColor(R.color.title_msg_select));
 			btn_zuixinzixun.setBackgroundResource(R.drawable.msg_red);
@@ -541,7 +542,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 			btn_meiti.setBackgroundResource(R.drawable.msg_red);
 			btn_meiti.setTextColor(getResources().getColor(R.color.title_msg_select));
 			btn_zuixinzixun.setTextColor(getResources().getColor(R.color.title_msg_normal));
-			btn_zuixinzixun.setBackgroundColor(android.R.color.transparent);
+			btn_zuixinzixun.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			viewPager.setCurrentItem(1);
 			break;
 		}

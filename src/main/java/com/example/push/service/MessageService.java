@@ -126,6 +126,11 @@ public class MessageService extends Service
     	messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     	mAsyncRequests = new ArrayList<AsyncBaseRequest>();
         mDefaultThreadPool = DefaultThreadPool.getInstance();
+    	if (messageThread != null)
+    	{
+    		messageThread.isRunning = false;			//再次启动时先停掉上一条线程
+    		messageThread.interrupt();
+    	}
     	messageThread = new MessageThread();			//实例化线程
     	//线程开始
     	messageThread.isRunning = true;					//把线程循环的标志置为true
@@ -148,7 +153,7 @@ public class MessageService extends Service
 	//获取消息，内部类
     class MessageThread extends Thread
     {
-    	public boolean isRunning = true;		//判断是否开启线程
+    	public volatile boolean isRunning = true;		//判断是否开启线程
 		
     	@Override
     	public void run()

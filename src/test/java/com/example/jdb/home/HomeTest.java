@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -16,12 +18,16 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.MyApplication;
+import com.example.adapter.NewsAdapter;
 import com.example.host.AppHost;
 import com.example.jdb.R;
+import com.example.jdb.bean.News;
 import com.example.jdb.bean.Product;
 import com.example.jdb.gallery.AdsGallery;
 import com.example.jdb.module.shake.ShakeGameActivity;
@@ -42,6 +48,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,21 +145,34 @@ public class HomeTest {
 	public void scannedUrlOpensInTheBrowserAndAFrameWithoutCodeAsksToRetry() throws Exception {
 		MainActivity main = (MainActivity) AppHost.launch();
 		HomeActivity home = (HomeActivity) main.getCurrentActivity();
-		BitMatrix qr = new QRCodeWriter().encode("http://www.shop.example/scan/1.aspx", BarcodeFormat.QR_CODE, 200, 200);
-		Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < 200; x++) {
-			for (int y = 0; y < 200; y++) {
-				frame.setPixel(x, y, qr.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-			}
-		}
-		scan(home, frame);
+		scan(home, qr("http://www.shop.example/scan/1.aspx"));
 		Intent browser = started();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.shop.example/scan/1.aspx", browser.getDataString());
 
-		frame.eraseColor(0xFFFFFFFF);
+		Bitmap frame = qr("");
 		scan(home, frame);
 		assertEquals("请重试", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+
+		// plain text, which no app on the phone opens, asks to retry too
+		shadowOf(app).checkActivities(true);
+		Dialog before = ShadowDialog.getLatestDialog();
+		scan(home, qr("JDB100001"));
+		assertTrue(ShadowDialog.getLatestDialog() != before);
+		assertEquals("请重试", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+	}
+
+	/** a camera frame showing that text as a QR code; a blank frame for no text */
+	private static Bitmap qr(String text) throws Exception {
+		Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(0xFFFFFFFF);
+		BitMatrix qr = text.isEmpty() ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		for (int x = 0; qr != null && x < 200; x++) {
+			for (int y = 0; y < 200; y++) {
+				frame.setPixel(x, y, qr.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+			}
+		}
+		return frame;
 	}
 
 	@Test
@@ -185,6 +205,19 @@ public class HomeTest {
 		MsgDetailActivity detail = (MsgDetailActivity) AppHost.next();
 		assertEquals("积分商城上新（第1期）", text(detail, R.id.tv_title_msg));
 		assertEquals("阅读(33)", text(detail, R.id.tv_yue));
+
+		// a row that showed a picture, recycled for news without one, shows no_image and drops the address
+		NewsAdapter adapter = (NewsAdapter) ((HeaderViewListAdapter) latest.getAdapter()).getWrappedAdapter();
+		News shown = (News) adapter.getItem(0);
+		((MyApplication) app).getImageCache().addBitmapToMemoryCache("http://www.sample-portal.example/"
+				+ shown.getSmallPicture(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		View row = adapter.getView(0, null, latest);
+		ImageView picture = (ImageView) row.findViewById(R.id.iv_pic);
+		assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+		adapter.setList(Arrays.asList(new News()));
+		adapter.getView(0, row, latest);
+		assertEquals(R.drawable.no_image, shadowOf(picture.getDrawable()).getCreatedFromResId());
+		assertEquals(null, picture.getTag());
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Push messages, the privacy switches, About and exit: the parts around the tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,11 @@ public class ShellTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_tuisong).performClick();
 		service = Robolectric.buildService(MessageService.class, started).create().startCommand(0, 2);
 		assertTrue(AppHost.waitFor(() -> notes.size() > 0));
+		// started again, it polls on one thread: the one before stops
+		Thread first = ReflectionHelpers.getField(service.get(), "messageThread");
+		service.startCommand(0, 3);
+		first.join(2000);
+		assertFalse(first.isAlive());
 		service.destroy();
 		Notification note = notes.getAllNotifications().get(0); // other tests may have queued more messages
 		String text = note.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
