@@ -47,6 +47,7 @@ import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -234,10 +235,10 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 
 				String sheng = ((MyListItem) spinner1.getSelectedItem())
 						.getName();
-				String city = ((MyListItem) spinner2.getSelectedItem())
-						.getName();
-				String xian = ((MyListItem) spinner3.getSelectedItem())
-						.getName();
+				MyListItem shi = (MyListItem) spinner2.getSelectedItem();
+				MyListItem qu = (MyListItem) spinner3.getSelectedItem();
+				String city = shi == null ? "" : shi.getName();
+				String xian = qu == null ? "" : qu.getName();
 
 				address = sheng + "|" + city + "|" + xian;
 				parameter.put("address", address);
@@ -507,6 +508,8 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 					json = new JSONObject(retStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
+					showCustomMessageOK("错误", "网络通讯失败");
 				}
 				if (json != null) {
 
@@ -641,6 +644,9 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK) {// 取消了相机、相册或裁剪
+			return;
+		}
 		if (requestCode == 100) {// 相册中取得的图片显示并且在ImageView中显示(最终需要拿到其Bitmap对象，将其转换成文件，用来上传到服务器中)；
 			Bitmap bmp =BitmapFactory.decodeFile(sdcardTempFile.getAbsolutePath());
 			if (bmp != null) {
@@ -705,9 +711,13 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				byte[] photodata = baos.toByteArray();
 				System.out.println(photodata.toString());
+				// 裁剪后的图片写回拍照文件，上传的就是它
+				FileOutputStream fos = new FileOutputStream(currentFilePath);
+				fos.write(photodata);
+				fos.close();
 
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
 			} finally {
 				try {
 					if (baos != null) {
@@ -757,6 +767,7 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 			myListItem.setName(name);
 			myListItem.setPcode(pcode);
 			list.add(myListItem);
+			cursor.close();
 		} catch (Exception e) {
 		}
 		dbm.closeDatabase(); // 关闭数据库
@@ -824,6 +835,7 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 			myListItem.setName(name);
 			myListItem.setPcode(pcode2);
 			list.add(myListItem);
+			cursor.close();
 		} catch (Exception e) {
 		}
 		dbm.closeDatabase(); // 关闭数据库
@@ -873,6 +885,7 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 			myListItem.setName(name);
 			myListItem.setPcode(pcode2);
 			list.add(myListItem);
+			cursor.close();
 		} catch (Exception e) {
 		}
 		dbm.closeDatabase(); // 关闭数据库
@@ -944,7 +957,7 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 										} else {// 相册
 
 											Intent intent = new Intent(Intent.ACTION_PICK,null);
-											intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+											intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 													"image/*");
 											intent.putExtra(MediaStore.EXTRA_OUTPUT,
 													Uri.fromFile(sdcardTempFile));

@@ -270,6 +270,7 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 					duobaobiobject = new JSONObject(strDuobaobi);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomMessageOK("错误","网络通讯失败");
 				}
 				if (duobaobiobject != null) {
 					RecordValue recordValue = duobaobigson.fromJson(
@@ -298,6 +299,7 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 					duihuanobject = new JSONObject(strDuihuan);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomMessageOK("错误","网络通讯失败");
 				}
 				if (duihuanobject != null) {
 					MyExchageValue recordValue = duihuangson.fromJson(
@@ -326,6 +328,7 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 					dengjiobject = new JSONObject(strDengji);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomMessageOK("错误","网络通讯失败");
 				}
 				if (dengjiobject != null) {
 					RecordValue recordValue = dengjigson.fromJson(
@@ -336,7 +339,7 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 						// 返回有效数据
 						records_dengji = recordValue.getData();
 						List<Record> records = new ArrayList<Record>();
-						for (int i = 0; records_dengji.size() > i; i++) {
+						for (int i = 0; records_dengji != null && records_dengji.size() > i; i++) {
 							Record record = (Record) records_dengji.get(i);
 							if (!record.getLogExperience().equals("0")) {
 								records.add(record);
@@ -395,7 +398,7 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 					if(recordValue!= null && code != -1){
 						records_dengji = recordValue.getData();
 						List<Record> records = new ArrayList<Record>();
-						for (int i = 0; records_dengji.size() > i; i++) {
+						for (int i = 0; records_dengji != null && records_dengji.size() > i; i++) {
 							Record record = (Record) records_dengji.get(i);
 							if (!record.getLogExperience().equals("0")) {
 								records.add(record);
@@ -428,8 +431,8 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 						duihuanAdapter.notifyDataSetChanged();
 						show(msgStr);
 					}
-					duihuanLv_m.onLoad();
 				}
+				duihuanLv_m.onLoad();
 				pd.dismiss();
 				break;
 			}
@@ -506,8 +509,8 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 						duihuanAdapter.notifyDataSetChanged();
 						show(msgStr);
 					}
-					duihuanLv_m.onLoad();
 				}
+				duihuanLv_m.onLoad();
 				pd.dismiss();
 				break;
 			}

@@ -258,8 +258,8 @@ public class UserActivity extends BaseActivity {
 			public void onClick(View v) {
 				user_viewpager.setCurrentItem(0);
 				ll_first.setBackgroundResource(R.drawable.red_line);
-				ll_second.setBackgroundColor(R.color.transparent);
-				ll_third.setBackgroundColor(R.color.transparent);
+				ll_second.setBackgroundColor(getResources().getColor(R.color.transparent));
+				ll_third.setBackgroundColor(getResources().getColor(R.color.transparent));
 			}
 		});
 		tv_renwu.setOnClickListener(new View.OnClickListener() {
@@ -267,10 +267,10 @@ public class UserActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				user_viewpager.setCurrentItem(1);
-				ll_first.setBackgroundColor(R.color.transparent);
+				ll_first.setBackgroundColor(getResources().getColor(R.color.transparent));
 				;
 				ll_second.setBackgroundResource(R.drawable.red_line);
-				ll_third.setBackgroundColor(R.color.transparent);
+				ll_third.setBackgroundColor(getResources().getColor(R.color.transparent));
 			}
 		});
 		tv_duobaoquan.setOnClickListener(new View.OnClickListener() {
@@ -278,8 +278,8 @@ public class UserActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				user_viewpager.setCurrentItem(2);
-				ll_first.setBackgroundColor(R.color.transparent);
-				ll_second.setBackgroundColor(R.color.transparent);
+				ll_first.setBackgroundColor(getResources().getColor(R.color.transparent));
+				ll_second.setBackgroundColor(getResources().getColor(R.color.transparent));
 				ll_third.setBackgroundResource(R.drawable.red_line);
 			}
 		});
@@ -287,9 +287,9 @@ public class UserActivity extends BaseActivity {
 		ll_second = (ImageView) findViewById(R.id.ll_second);
 		ll_third = (ImageView) findViewById(R.id.ll_third);
 		ll_first.setBackgroundResource(R.drawable.red_line);
-		ll_second.setBackgroundColor(R.color.transparent);
+		ll_second.setBackgroundColor(getResources().getColor(R.color.transparent));
 		;
-		ll_third.setBackgroundColor(R.color.transparent);
+		ll_third.setBackgroundColor(getResources().getColor(R.color.transparent));
 		;
 
 	}
@@ -301,9 +301,9 @@ public class UserActivity extends BaseActivity {
 	public void xitong() {
 		user_viewpager.setCurrentItem(0);
 		ll_first.setBackgroundResource(R.drawable.red_line);
-		ll_second.setBackgroundColor(R.color.transparent);
+		ll_second.setBackgroundColor(getResources().getColor(R.color.transparent));
 		;
-		ll_third.setBackgroundColor(R.color.transparent);
+		ll_third.setBackgroundColor(getResources().getColor(R.color.transparent));
 		;
 	}
 
@@ -313,10 +313,10 @@ public class UserActivity extends BaseActivity {
 	@SuppressLint("ResourceAsColor")
 	public void rewu() {
 		user_viewpager.setCurrentItem(1);
-		ll_first.setBackgroundColor(R.color.transparent);
+		ll_first.setBackgroundColor(getResources().getColor(R.color.transparent));
 		;
 		ll_second.setBackgroundResource(R.drawable.red_line);
-		ll_third.setBackgroundColor(R.color.transparent);
+		ll_third.setBackgroundColor(getResources().getColor(R.color.transparent));
 		;
 
 	}
@@ -327,9 +327,9 @@ public class UserActivity extends BaseActivity {
 	@SuppressLint("ResourceAsColor")
 	public void dongtai() {
 		user_viewpager.setCurrentItem(2);
-		ll_first.setBackgroundColor(R.color.transparent);
+		ll_first.setBackgroundColor(getResources().getColor(R.color.transparent));
 		;
-		ll_second.setBackgroundColor(R.color.transparent);
+		ll_second.setBackgroundColor(getResources().getColor(R.color.transparent));
 		;
 		ll_third.setBackgroundResource(R.drawable.red_line);
 	}

@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -124,6 +126,7 @@ public class MemberTest {
 		assertEquals(2, pager.getCurrentItem());
 		assertTrue(underlined(centre, R.id.ll_third));
 		assertFalse(underlined(centre, R.id.ll_second));
+		assertEquals(0, ((ColorDrawable) centre.findViewById(R.id.ll_second).getBackground()).getColor()); // clear
 	}
 
 	private static boolean underlined(Activity a, int id) {
@@ -297,6 +300,11 @@ public class MemberTest {
 		Activity profile = profile();
 		profile.findViewById(R.id.iv_file).performClick();
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		// the album lists the photos on the phone's storage
+		shadowOf(choose).clickOnItem(1);
+		Intent album = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
+		profile.findViewById(R.id.iv_file).performClick();
 		assertEquals("相机", choose.getListView().getAdapter().getItem(0));
 		shadowOf(choose).clickOnItem(0);
 		// the host's camera app: it takes a picture into the file it was given
@@ -326,6 +334,8 @@ public class MemberTest {
 			found |= Arrays.equals(read(new FileInputStream(f)), served);
 		}
 		assertTrue(found);
+		Bitmap uploaded = BitmapFactory.decodeByteArray(served, 0, served.length);
+		assertEquals(uploaded.getWidth(), uploaded.getHeight()); // the square the crop gave, not the photo
 		// back in MainActivity the menu shows the new avatar in place of the default one
 		AppHost.backTo(new Intent(app, MainActivity.class));
 		ImageView avatar = (ImageView) main.menu.findViewById(R.id.roundImageView1);
