@@ -74,11 +74,11 @@ public class ActivityManager {
 	 * @param activity
 	 */
 	public void Jump2Activity(Context context, Class<?> activity) {
-		Intent localIntent = new Intent(context, activity);
+		Intent intent = new Intent(context, activity);
 		// CLEAR_TOP: if the target is already in the task, the activities above it are finished
 		// instead of stacking a new copy.
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		context.startActivity(localIntent);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(intent);
 	}
 	/**
 	 * 页面跳转
@@ -86,24 +86,24 @@ public class ActivityManager {
 	 * @param activity
 	 */
 	public void Jump2Activity(Context context, Class<?> activity, Bundle bundle) {
-		Intent localIntent = new Intent(context, activity);
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent intent = new Intent(context, activity);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (bundle != null) {
-			localIntent.putExtras(bundle);
+			intent.putExtras(bundle);
 		}
-		context.startActivity(localIntent);
+		context.startActivity(intent);
 	}
 	
 	/**
 	 * Same behaviour as the three-argument Jump2Activity; a null bundle only skips the extras.
 	 */
 	public void Jump2ActivityWithBundle(Context context, Class<?> mClass, Bundle mBundle) {
-		Intent localIntent = new Intent(context, mClass);
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent intent = new Intent(context, mClass);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (mBundle != null) {
-			localIntent.putExtras(mBundle);
+			intent.putExtras(mBundle);
 		}
-		context.startActivity(localIntent);
+		context.startActivity(intent);
 	}
 
 }

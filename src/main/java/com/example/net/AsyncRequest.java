@@ -33,7 +33,7 @@ public class AsyncRequest
 	public boolean request(String uri,Map parameter,final int code)
 	{			
 		
-		AsyncHttpPost aget = new AsyncHttpPost(uri, parameter, new ParseCallback(){
+		AsyncHttpPost apost = new AsyncHttpPost(uri, parameter, new ParseCallback(){
 			
 			public Object parse(String res) {
 				return res;
@@ -53,8 +53,8 @@ public class AsyncRequest
 			}
 		});		
 		
-		mDefaultThreadPool.execute(aget);	//交给线程池执行
-		mAsyncRequests.add(aget);
+		mDefaultThreadPool.execute(apost);	//交给线程池执行
+		mAsyncRequests.add(apost);
 		return true;
 	}
 

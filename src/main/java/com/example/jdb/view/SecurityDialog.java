@@ -36,7 +36,7 @@ public class SecurityDialog extends Dialog {
 		setContentView(R.layout.dialog_secretsetting);
 		
 		// Mode 0 is private; the same "user_info" file is read and written by both switches.
-		final SharedPreferences userInfo=context.getSharedPreferences("user_info", 0);
+		final SharedPreferences userInfo=context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		// A missing key counts as on, so a first launch shows both switches open until the user
 		// turns one off.
 		boolean weizhi=userInfo.getBoolean("weizhi", true);

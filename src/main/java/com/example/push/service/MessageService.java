@@ -99,8 +99,7 @@ public class MessageService extends Service
 							List<String> msgs = msgValue.getData();
 							for (int i = 0; i < msgs.size(); i++) 
 							{
-								String msgSTR =  msgs.get(i);
-								notifiUser(msgSTR);
+								notifiUser(msgs.get(i));
 							}
 						}
 					}
@@ -160,15 +159,15 @@ public class MessageService extends Service
 		{
     		while (isRunning)
     		{
-		    		User user_1 = ((MyApplication)getApplication()).getUser_2();
+		    		User user = ((MyApplication)getApplication()).getUser_2();
 		    		Map parameter = new HashMap();
 					
 		    		
 		    		parameter.put("job", "GetPushMessage");
-					parameter.put("logincode", user_1.getData());
+					parameter.put("logincode", user.getData());
 					TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-					user_1.setMobilecode(tm.getDeviceId());
-					parameter.put("mobilecode", user_1.getMobilecode());
+					user.setMobilecode(tm.getDeviceId());
+					parameter.put("mobilecode", user.getMobilecode());
 					parameter.put("code", DateUtil.getSecurityDate());
 		    		
 		    		// 隐私设置里关掉推送(tuisong)时不取消息

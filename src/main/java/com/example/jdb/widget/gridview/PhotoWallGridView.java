@@ -149,21 +149,21 @@ public class PhotoWallGridView extends LinearLayout implements
 		// Requests share the caller's thread pool and request list, and results go to the caller's
 		// handler under the given refresh or load-more code.
 		AsyncGetRequest request= new AsyncGetRequest(mDefaultThreadPool,
-				(List<AsyncBaseRequest>) mAsyncRequests, handler);
+				mAsyncRequests, handler);
 		request.request(getUri(), refreshParameter, getRefresh_code());
 		Log.i(TAG, "onRefresh");
 	}
 
 	public void onFooterRefresh() {
-		Map refreshParameter = getLoadMore_parameter();
+		Map loadMoreParameter = getLoadMore_parameter();
 		// The page advances before the request is sent, so if the request fails that page is
 		// skipped on the next load-more.
 		currentPage = currentPage + 1;
-		refreshParameter.put("pageindex", currentPage+"");
-		refreshParameter.put("code", DateUtil.getSecurityDate());
+		loadMoreParameter.put("pageindex", currentPage+"");
+		loadMoreParameter.put("code", DateUtil.getSecurityDate());
 		AsyncGetRequest request= new AsyncGetRequest(mDefaultThreadPool,
-				(List<AsyncBaseRequest>) mAsyncRequests, handler);
-		request.request(getUri(), refreshParameter, getLoadmore_code());
+				mAsyncRequests, handler);
+		request.request(getUri(), loadMoreParameter, getLoadmore_code());
 		Log.i(TAG, "onLoadMore");
 		// The footer spinner is cleared right after the request is queued, not when the response
 		// arrives.

@@ -133,21 +133,21 @@ public class MListView extends LinearLayout implements XListView.IXListViewListe
 		// A new request object is built for each pull, and it shares the caller's pool and request
 		// list.
 		AsyncGetRequest request = new AsyncGetRequest(mDefaultThreadPool,
-				(List<AsyncBaseRequest>) mAsyncRequests, mHandler);
+				mAsyncRequests, mHandler);
 		request.request(getUri(), refreshParameter, getRefresh_code());
 		Log.i(TAG, "onRefresh");
 	}
 
 	public void onLoadMore() {
-		Map refreshParameter = getLoadMore_parameter();
+		Map loadMoreParameter = getLoadMore_parameter();
 		// Page 1 is loaded on refresh, so the first load-more asks for page 2. The counter moves
 		// forward even when the request fails.
 		currentPage = currentPage + 1;
-		refreshParameter.put("pageindex", currentPage+"");
-		refreshParameter.put("code", DateUtil.getSecurityDate());
+		loadMoreParameter.put("pageindex", currentPage+"");
+		loadMoreParameter.put("code", DateUtil.getSecurityDate());
 		AsyncGetRequest request = new AsyncGetRequest(mDefaultThreadPool,
-				(List<AsyncBaseRequest>) mAsyncRequests, mHandler);
-		request.request(getUri(), refreshParameter, getLoadmore_code());
+				mAsyncRequests, mHandler);
+		request.request(getUri(), loadMoreParameter, getLoadmore_code());
 		Log.i(TAG, "onLoadMore");
 
 	}
