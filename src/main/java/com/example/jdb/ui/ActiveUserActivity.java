@@ -114,8 +114,8 @@ public class ActiveUserActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if (Utility.isMobileNO(et_phone_number.getText().toString()
-                        .trim()) == false) {
+                if (!Utility.isMobileNO(et_phone_number.getText().toString()
+                        .trim())) {
                     showCustomMessageOK("错误", "手机号码错误");
                 } else if (et_jihuoma.getText().toString().equals("")) {
                     showCustomMessageOK("错误", "激活码不能为空");

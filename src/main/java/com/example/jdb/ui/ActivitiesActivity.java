@@ -397,18 +397,18 @@ public class ActivitiesActivity extends BaseActivity implements OnClickListener{
 					int code = value.getCode();
 					String msgStr = value.getMessage();
 					if(value!=null&&code!=-1){
-						List list_zuixings = new ArrayList();
+						List list_guoqis = new ArrayList();
 						if(guoqis!=null&&guoqis.size()!=0){
-							list_zuixings.addAll(guoqis);
+							list_guoqis.addAll(guoqis);
 						}
-						List<Act> zuixin_loadmore = value.getData();
-						if(zuixin_loadmore!=null&&zuixin_loadmore.size()!=0){
-							list_zuixings.addAll(zuixin_loadmore);
+						List<Act> guoqi_loadmore = value.getData();
+						if(guoqi_loadmore!=null&&guoqi_loadmore.size()!=0){
+							list_guoqis.addAll(guoqi_loadmore);
 						}else{
 							show("没有更多数据");
 						}
-						guoqis = list_zuixings;
-						meitiAdapter.setList(list_zuixings);
+						guoqis = list_guoqis;
+						meitiAdapter.setList(list_guoqis);
 						meitiAdapter.notifyDataSetChanged();
 					}
 					show(msgStr);

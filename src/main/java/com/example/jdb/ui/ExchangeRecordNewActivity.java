@@ -98,7 +98,7 @@ public class ExchangeRecordNewActivity extends BaseActivity {
 		parameter.put("job", "GetUserBuyLog");
 		parameter.put("logincode", this.user.getData());
 		parameter.put("mobilecode", this.user.getMobilecode());
-		parameter.put("pagesize", "12");
+		parameter.put("pagesize", PIGE_ZISE + "");
 		parameter.put("pageindex", (currentpage + ""));
 		// 安全码
 		parameter.put("code", DateUtil.getSecurityDate());

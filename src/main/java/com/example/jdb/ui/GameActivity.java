@@ -66,7 +66,7 @@ public class GameActivity extends BaseActivity implements
 	
 	boolean IsCalculate = true;
 	final int allElapse = 120;
-	int elapse = 120;
+	int elapse = allElapse;
 	
 	final int left = 0;
 	final int right = 1;
@@ -291,22 +291,22 @@ public class GameActivity extends BaseActivity implements
 		boolean bTrue = true;
 		
 		if(!isFinish){
-			if((arg0.getY() - arg1.getY() > 20)
+			if((arg0.getY() - arg1.getY() > PINGYI)
 					&& ((arg0.getX() - arg1.getX()) < (arg0.getY() - arg1
 							.getY()))
 					&& ((arg1.getX() - arg0.getX()) < (arg0.getY() - arg1
 							.getY()))) {// 上滑动
 				Slip(up);
-			} else if (arg0.getY() - arg1.getY() < -20
+			} else if (arg0.getY() - arg1.getY() < -PINGYI
 					&& ((arg0.getX() - arg1.getX()) < -(arg0.getY() - arg1
 							.getY()))
 					&& ((arg1.getX() - arg0.getX()) < -(arg0.getY() - arg1
 							.getY()))) {// 下滑动
 				Slip(down);
-			} else if (arg0.getX() - arg1.getX() > 20
+			} else if (arg0.getX() - arg1.getX() > PINGYI
 					) {// 左滑动
 				Slip(left);
-			} else if (arg0.getX() - arg1.getX() < -20
+			} else if (arg0.getX() - arg1.getX() < -PINGYI
 					) {// 右滑动
 				Slip(right);
 			} else {
@@ -567,17 +567,17 @@ public class GameActivity extends BaseActivity implements
 				}
 				break;
 			case GET_TOTAL_SCORE:
-				String result1 = (String) msg.obj;
-				Gson gson1 = new Gson();
-				JSONObject jo1 = null;
+				String result_total = (String) msg.obj;
+				Gson gson_total = new Gson();
+				JSONObject jo_total = null;
 				try {
-					jo1 = new JSONObject(result1);
+					jo_total = new JSONObject(result_total);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
 
-				if (jo1 != null) {
-					ReturnValue returnValue = gson1.fromJson(jo1.toString(), ReturnValue.class);
+				if (jo_total != null) {
+					ReturnValue returnValue = gson_total.fromJson(jo_total.toString(), ReturnValue.class);
 					int code  = returnValue.getCode();
 					String msgStr = returnValue.getMessage();
 					if(returnValue != null && code != -1){
@@ -635,8 +635,8 @@ public class GameActivity extends BaseActivity implements
                     if (IsCalculate) {  
                         if (elapse > 0) {  
                             elapse -- ;  
-                            String m = Utility.padLeft(GameActivity.this.elapse / 60 + "", 2);
-                            String s = Utility.padLeft(GameActivity.this.elapse % 60 + "", 2); 
+                            String m = Utility.padLeft(elapse / 60 + "", 2);
+                            String s = Utility.padLeft(elapse % 60 + "", 2); 
                             textViewTime.setText(m+":"+s);  
                 
                             int progress = (int) (elapse * 100 / (allElapse * 1f));

@@ -68,14 +68,14 @@ public class GamePaiHangActivity extends BaseActivity {
 				}
 				if (jSonObject != null) {
 
-					GamePaihangValue activityValue = gson.fromJson(
+					GamePaihangValue paihangValue = gson.fromJson(
 							jSonObject.toString(), GamePaihangValue.class);
 
-					int code = activityValue.getCode();
-					String msgStr = activityValue.getMessage();
+					int code = paihangValue.getCode();
+					String msgStr = paihangValue.getMessage();
 					
-					if (activityValue != null && code != -1) {
-						gamePaihangs=activityValue.getData();
+					if (paihangValue != null && code != -1) {
+						gamePaihangs=paihangValue.getData();
 						gamePaihangAdapter.setList(gamePaihangs);
 						gamePaihangAdapter.notifyDataSetChanged();
 						 
