@@ -352,7 +352,7 @@ public class HomeActivity extends BaseActivity {
 
         Map params2 = new HashMap();
         params2.put("job", "GetMallProductList");
-        params2.put("pagesize", "6");
+        params2.put("pagesize", String.valueOf(READ_COUNT));
         params2.put("pageindex", "1");
         params2.put("code", DateUtil.getSecurityDate());
         new AsyncGetRequest(mDefaultThreadPool, mAsyncRequests, handler).request(
@@ -360,7 +360,7 @@ public class HomeActivity extends BaseActivity {
 
         Map params3 = new HashMap();
         params3.put("job", "GetBuyLogList");
-        params3.put("count", "1");
+        params3.put("count", String.valueOf(HOT_READ_COUNT));
         params3.put("code", DateUtil.getSecurityDate());
         new AsyncGetRequest(mDefaultThreadPool, mAsyncRequests, handler).request(
                 "http://www.shop.example/AppService/DataService.aspx", params3, GET_REDUIHUAN);
@@ -461,23 +461,23 @@ public class HomeActivity extends BaseActivity {
                 break;
 
             case GET_DUIJIANKA:
-                String adsjson = (String) msg.obj;
+                String duijiankaJson = (String) msg.obj;
                 gson = new Gson();
-                JSONObject duijiAds = null;
+                JSONObject duijiankaObj = null;
 
                 try {
-                    duijiAds = new JSONObject(adsjson);
+                    duijiankaObj = new JSONObject(duijiankaJson);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                     show("网络通讯失败");
                 }
 
-                if (duijiAds != null) {
-                    ReturnValue hotexchageValue = gson
-                            .fromJson(duijiAds.toString(), ReturnValue.class);
+                if (duijiankaObj != null) {
+                    ReturnValue duijiankaValue = gson
+                            .fromJson(duijiankaObj.toString(), ReturnValue.class);
 
-                    hotexchageValue.getCode();
-                    String msgStr = hotexchageValue.getMessage();
+                    duijiankaValue.getCode();
+                    String msgStr = duijiankaValue.getMessage();
                     show(msgStr);
                 }
                 
@@ -498,13 +498,13 @@ public class HomeActivity extends BaseActivity {
                 }
 
                 if (productsObject != null) {
-                    ProductValue productVlaue = gson.fromJson(productsObject.toString(),
+                    ProductValue productValue = gson.fromJson(productsObject.toString(),
                             ProductValue.class);
-                    int code = productVlaue.getCode();
-                    msgStr2 = productVlaue.getMessage();
+                    int code = productValue.getCode();
+                    msgStr2 = productValue.getMessage();
                     
-                    if (productVlaue != null && code != -1) {
-                        List<Product> products = productVlaue.getData();                       
+                    if (productValue != null && code != -1) {
+                        List<Product> products = productValue.getData();                       
                         xinpinAdapter.setList(products);
                         xinpinAdapter.notifyDataSetChanged();
                         
@@ -533,10 +533,10 @@ public class HomeActivity extends BaseActivity {
                     String msgStr = hotexchageValue.getMessage();
 
                     if (hotexchageValue != null && code != -1) {
-                        List<Reword> products = hotexchageValue.getData();
+                        List<Reword> rewords = hotexchageValue.getData();
 
-                        if (products != null && !products.isEmpty()) {
-                            Reword reword = products.get(0);
+                        if (rewords != null && !rewords.isEmpty()) {
+                            Reword reword = rewords.get(0);
                             String strMsg = reword.getBuyTime() + reword.getNickname() + "兑换了";
                             textViewExchangeMsg.setText(strMsg);
                             tv_product.setText(reword.getGoodsItemName());

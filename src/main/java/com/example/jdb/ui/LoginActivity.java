@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity{
 	
 	//保存当前用户信息到本地SharedPreferences
 		void WriteSharedPreferences(boolean isLogin,String logincode,String lastName){
-			SharedPreferences sharedLogin = getSharedPreferences("user_info", 0);
+			SharedPreferences sharedLogin = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			//写入键值对
 			sharedLogin.edit().putBoolean("isLogin", isLogin).commit();
 			sharedLogin.edit().putString("logincode", logincode).commit();
@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity{
 
 		@Override
 		protected void setupView() {
-			String lastName = getSharedPreferences("user_info", 0).getString("lastname", "");
+			String lastName = getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("lastname", "");
 			
 			tv_title = (TextView)findViewById(R.id.tv_title);
 	        tv_title.setText("会员登录");
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity{
 							params.put("mobilecode", user.getMobilecode());
 							params.put("code", autoCode);
 							
-							AsyncGetRequest request = new AsyncGetRequest(mDefaultThreadPool, mAsyncRequests, LoginActivity.this.handler);
+							AsyncGetRequest request = new AsyncGetRequest(mDefaultThreadPool, mAsyncRequests, handler);
 							request.request("http://www.shop.example/AppService/DataService.aspx", params, LOGIN);
 							
 							//为应用全局共享
@@ -290,8 +290,8 @@ public class LoginActivity extends BaseActivity{
 									mainActivity.menu.toggle();
 								}
 								
-								RadioGroup radioGroip = mainActivity.getmRadioGroup();
-								radioGroip.check(R.id.radio_home);
+								RadioGroup radioGroup = mainActivity.getmRadioGroup();
+								radioGroup.check(R.id.radio_home);
 							
 							//显示信息
 							show(message);

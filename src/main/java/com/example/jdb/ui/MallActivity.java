@@ -156,7 +156,7 @@ public class MallActivity extends BaseActivity{
 		// ratio. For example, a 300x100 image on a 1080 px screen gives 540x180.
 		double iv_rule_width = getResources().getDrawable(R.drawable.mall_bt_rlb).getIntrinsicWidth(); 	
 		double iv_rule_heigh = getResources().getDrawable(R.drawable.mall_bt_rlb).getIntrinsicHeight();
-		double width_rule = (double)(activityManager.getSCREENWIDTH()/2);
+		double width_rule = activityManager.getSCREENWIDTH()/2;
 		double height_rule = iv_rule_heigh*(width_rule/iv_rule_width);
 		// One params object is shared by both buttons, so a change to it resizes both.
 		LinearLayout.LayoutParams relativeLayoutParamsshuoming = new  LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -203,14 +203,14 @@ public class MallActivity extends BaseActivity{
         // sends pageindex and code.
         Map<String, String> parameter = new HashMap<String, String>();
         parameter.put("job", "GetMallProductList");
-        parameter.put("pagesize", "100");
+        parameter.put("pagesize", String.valueOf(PIGE_ZISE));
         gv_product.setRefresh_parameter(parameter);
         gv_product.setRefresh_code(REFRESH_PRODUCT);
         
         
         Map<String, String> parameter_loadmore = new HashMap<String, String>();
         parameter_loadmore.put("job", "GetMallProductList");
-        parameter_loadmore.put("pagesize", "100");
+        parameter_loadmore.put("pagesize", String.valueOf(PIGE_ZISE));
         gv_product.setLoadMore_parameter(parameter_loadmore);
         gv_product.setLoadmore_code(LOADMORE_PRODUCT);
         
@@ -323,28 +323,27 @@ public class MallActivity extends BaseActivity{
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 			Gson gson = new Gson();
 			JSONObject jSonObject = null;
-			ProductValue productVlaue;
-            String str;
-			switch (what) {
+			ProductValue productValue;
+            String json;
+			switch (msg.what) {
 			case GET_PRODUCTS:
-				str = (String) msg.obj;
+				json = (String) msg.obj;
 				// Unparseable text leaves jSonObject null. The list is left as it was, but the
 				// dialog is still closed below.
 				try {
-					jSonObject = new JSONObject(str);
+					jSonObject = new JSONObject(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				if (jSonObject != null) {
-					productVlaue = gson.fromJson(jSonObject.toString(),
+					productValue = gson.fromJson(jSonObject.toString(),
 							ProductValue.class);
-					int code = productVlaue.getCode();
+					int code = productValue.getCode();
 					// A response code of -1 leaves the current list unchanged.
-					if (productVlaue != null && code != -1) {
-						products = productVlaue.getData();
+					if (productValue != null && code != -1) {
+						products = productValue.getData();
 						photoWallAdapter.setList(products);
 						photoWallAdapter.notifyDataSetChanged();
 					}
@@ -365,18 +364,18 @@ public class MallActivity extends BaseActivity{
 				break;
 				
 			case REFRESH_PRODUCT:
-				str = (String) msg.obj;
+				json = (String) msg.obj;
 				try {
-					jSonObject = new JSONObject(str);
+					jSonObject = new JSONObject(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				if (jSonObject != null) {
-					productVlaue = gson.fromJson(jSonObject.toString(),
+					productValue = gson.fromJson(jSonObject.toString(),
 							ProductValue.class);
-					int code = productVlaue.getCode();
-					if (productVlaue != null && code != -1) {
-						products = productVlaue.getData();
+					int code = productValue.getCode();
+					if (productValue != null && code != -1) {
+						products = productValue.getData();
 						photoWallAdapter.setList(products);
 						photoWallAdapter.notifyDataSetChanged();
 						// Replaces the whole list with the fresh page.
@@ -389,24 +388,24 @@ public class MallActivity extends BaseActivity{
 						.onHeaderRefreshComplete();
 				break;
 			case LOADMORE_PRODUCT:
-				str = (String) msg.obj;
+				json = (String) msg.obj;
 				try {
-					jSonObject = new JSONObject(str);
+					jSonObject = new JSONObject(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				if (jSonObject != null) {
-					productVlaue = gson.fromJson(jSonObject.toString(),
+					productValue = gson.fromJson(jSonObject.toString(),
 							ProductValue.class);
-					int code = productVlaue.getCode();
-					if (productVlaue != null && code != -1) {
+					int code = productValue.getCode();
+					if (productValue != null && code != -1) {
 						// A new list is built, holding the old items first and then the new page,
 						// so order is kept and the adapter gets a fresh list.
 						List<Product> list_meitis = new ArrayList<Product>();
 						if (products != null && products.size() != 0) {
 							list_meitis.addAll(products);
 						}
-						List<Product> meitti_loadmore = productVlaue.getData();
+						List<Product> meitti_loadmore = productValue.getData();
 						if (meitti_loadmore != null
 								&& meitti_loadmore.size() != 0) {
 							list_meitis.addAll(meitti_loadmore);
@@ -431,12 +430,12 @@ public class MallActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed and closes the activity. Other keys return false without calling super.
-		boolean b = false;
+		boolean isKeyEventReturn = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			b = true;
+			isKeyEventReturn = true;
 			finish();
 		}
-		return b;
+		return isKeyEventReturn;
 	}
 	
 	

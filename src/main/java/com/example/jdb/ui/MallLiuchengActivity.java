@@ -58,12 +58,12 @@ public class MallLiuchengActivity extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed and finishes the activity. Every other key returns false and never
 		// reaches super.
-		boolean b = false;
+		boolean isKeyEventReturn = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			b = true;
+			isKeyEventReturn = true;
 			finish();
 		}
-		return b;
+		return isKeyEventReturn;
 	}
 	
 	

@@ -57,12 +57,12 @@ public class MallxizeActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed and closes the page. All other keys return false without calling super.
-		boolean b = false;
+		boolean isKeyEventReturn = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			b = true;
+			isKeyEventReturn = true;
 			finish();
 		}
-		return b;
+		return isKeyEventReturn;
 	}
 	
 	

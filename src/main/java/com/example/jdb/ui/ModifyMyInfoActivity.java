@@ -341,14 +341,14 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 										}
 									}
 
-									String msgStrstr = "网络通讯错误";
+									String resultMsg = "网络通讯错误";
 									if (json != null) {
 
-										ReturnValue timeStampBean = gson
+										ReturnValue uploadValue = gson
 												.fromJson(json.toString(),
 														ReturnValue.class);
-										int code = timeStampBean.getCode();
-										msgStrstr = timeStampBean.getMessage();
+										int code = uploadValue.getCode();
+										resultMsg = uploadValue.getMessage();
 										if (code == 1) {
 
 											Map<String, String> parameter = new HashMap<String, String>();
@@ -368,17 +368,17 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 
 										}
 									}
-									Message msgStr = new Message();
-									msgStr.what = UPLOAD_USER_ICON;
-									msgStr.obj =  msgStrstr;
-									handler.sendMessage(msgStr);
+									Message message = new Message();
+									message.what = UPLOAD_USER_ICON;
+									message.obj =  resultMsg;
+									handler.sendMessage(message);
 								}
 							}.start();
 						} else {
 							showCustomMessageOK("提示", "图片不存在");
 						}
 					} else {
-						Toast.makeText(ModifyMyInfoActivity.this, "sd卡错误", 1)
+						Toast.makeText(ModifyMyInfoActivity.this, "sd卡错误", Toast.LENGTH_LONG)
 								.show();
 					}
 				}
@@ -469,8 +469,7 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 
 	// 根据对应的信息获取位置
 	private void getPosition(Spinner sp, String tag) {
-		int i = 0;
-		for (i = 0; i < sp.getCount(); i++) {
+		for (int i = 0; i < sp.getCount(); i++) {
 			MyListItem item = (MyListItem) sp.getAdapter().getItem(i);
 			if (tag.equals(item.getName())) {
 				sp.setSelection(i);
@@ -541,12 +540,12 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 				break;
 			case GET_USERINFO:
 				// 保存用户信息后再获取用户等级
-				String msg2 = (String) msg.obj;
+				String userInfoJson = (String) msg.obj;
 				Gson gson2 = new Gson();
 
 				JSONObject json2 = null;
 				try {
-					json2 = new JSONObject(msg2);
+					json2 = new JSONObject(userInfoJson);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -589,12 +588,12 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 
 				break;
 			case GET_USERLEVEL:
-				String msg3 = (String) msg.obj;
+				String userLevelJson = (String) msg.obj;
 				Gson gson3 = new Gson();
 
 				JSONObject json3 = null;
 				try {
-					json3 = new JSONObject(msg3);
+					json3 = new JSONObject(userLevelJson);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -619,9 +618,9 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 
 				break;
 			case UPLOAD_USER_ICON:
-				String msg4 = (String) msg.obj;
+				String uploadResult = (String) msg.obj;
 				pd_dialog.dismiss();
-				showCustomMessageOK("提示", msg4);
+				showCustomMessageOK("提示", uploadResult);
 				break;
 
 			default:
@@ -849,8 +848,8 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 
 		if (addressStr != null) {
 			if (addressStr.length == 3) {
-				String sheng = addressStr[1];
-				getPosition(spinner2, sheng);
+				String shi = addressStr[1];
+				getPosition(spinner2, shi);
 			}
 		}
 	}
@@ -899,8 +898,8 @@ public class ModifyMyInfoActivity extends BaseActivity implements
 
 		if (addressStr != null) {
 			if (addressStr.length == 3) {
-				String sheng = addressStr[2];
-				getPosition(spinner3, sheng);
+				String qu = addressStr[2];
+				getPosition(spinner3, qu);
 			}
 		}
 	}
