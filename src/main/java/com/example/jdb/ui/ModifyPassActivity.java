@@ -141,20 +141,20 @@ public class ModifyPassActivity extends BaseActivity {
 			case MODIFY_PASSWORD: {
 
 				// 判断修改结果是否正确
-				String content_MODIFY_PASSWORD = (String) msg.obj;
+				String content = (String) msg.obj;
 
-				Gson gson_MODIFY_PASSWORD = new Gson();
-				JSONObject jsonObject_MODIFY_PASSWORD = null;
+				Gson gson = new Gson();
+				JSONObject jsonObject = null;
 				try {
-					jsonObject_MODIFY_PASSWORD = new JSONObject(content_MODIFY_PASSWORD);
+					jsonObject = new JSONObject(content);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					show("网络通讯失败");
 				}
 
-				if (jsonObject_MODIFY_PASSWORD != null) {
-					ReturnValue timeStampBean = gson_MODIFY_PASSWORD.fromJson(
-							jsonObject_MODIFY_PASSWORD.toString(), ReturnValue.class);
+				if (jsonObject != null) {
+					ReturnValue timeStampBean = gson.fromJson(
+							jsonObject.toString(), ReturnValue.class);
 					int code = timeStampBean.getCode();
 					String error = timeStampBean.getMessage();
 
@@ -174,20 +174,20 @@ public class ModifyPassActivity extends BaseActivity {
 				break;
 			}
 			case GET_DATE: {
-				String content_GET_DATE = (String) msg.obj;
+				String content = (String) msg.obj;
 
-				Gson gson_GET_DATE = new Gson();
-				JSONObject jsonObject_GET_DATE = null;
+				Gson gson = new Gson();
+				JSONObject jsonObject = null;
 				try {
-					jsonObject_GET_DATE = new JSONObject(content_GET_DATE);
+					jsonObject = new JSONObject(content);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					show("网络通讯失败");
 				}
 
-				if (jsonObject_GET_DATE != null) {
+				if (jsonObject != null) {
 					// 解析服务器返回的时间串
-					ReturnValue timeStampBean = gson_GET_DATE.fromJson(jsonObject_GET_DATE.toString(),
+					ReturnValue timeStampBean = gson.fromJson(jsonObject.toString(),
 							ReturnValue.class);
 					int code = timeStampBean.getCode();
 					String error = timeStampBean.getMessage();
@@ -201,24 +201,24 @@ public class ModifyPassActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						Map<String, String> parameter_MODIFY_PASSWORD = new HashMap<String, String>();
+						Map<String, String> parameter = new HashMap<String, String>();
 						// job -- 要做的工作
-						parameter_MODIFY_PASSWORD.put("job", "ModifyPassword");
+						parameter.put("job", "ModifyPassword");
 						// logincode -- 登录标识
-						parameter_MODIFY_PASSWORD.put("logincode", user.getData());
+						parameter.put("logincode", user.getData());
 						// mobilecode -- 加密的手机标识
-						parameter_MODIFY_PASSWORD.put("mobilecode", user.getMobilecode());
+						parameter.put("mobilecode", user.getMobilecode());
 						// oldpassword -- 旧密码
-						parameter_MODIFY_PASSWORD.put("oldpassword", et_jiumima.getText().toString().trim());
+						parameter.put("oldpassword", et_jiumima.getText().toString().trim());
 						// newpassword -- 新密码
-						parameter_MODIFY_PASSWORD.put("newpassword", et_xinmima.getText().toString().trim());
+						parameter.put("newpassword", et_xinmima.getText().toString().trim());
 						// code -- Des加密的时间串
-						parameter_MODIFY_PASSWORD.put("code", cipherText);
+						parameter.put("code", cipherText);
 						// 修改密码
-						AsyncGetRequest asyncGetRequest_MODIFY_PASSWORD = new AsyncGetRequest(mDefaultThreadPool,
+						AsyncGetRequest asyncGetRequest = new AsyncGetRequest(mDefaultThreadPool,
 								mAsyncRequests, handler);
-						asyncGetRequest_MODIFY_PASSWORD.request("http://www.app-server.example/AppService/DataService.aspx",
-								parameter_MODIFY_PASSWORD, MODIFY_PASSWORD);
+						asyncGetRequest.request("http://www.app-server.example/AppService/DataService.aspx",
+								parameter, MODIFY_PASSWORD);
 					}
 				}
 

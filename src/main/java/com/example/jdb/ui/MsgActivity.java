@@ -121,12 +121,12 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 					showCustomMessageOK("错误", "网络通讯失败");
 				}
 				if (jobj != null) {
-					NewsValue vluess = gson.fromJson(jobj.toString(),
+					NewsValue newsValue = gson.fromJson(jobj.toString(),
 							NewsValue.class);
-					int code = vluess.getCode();
-					String msg_ = vluess.getMessage();
-					if (vluess != null && code != -1) {
-						zixuns = vluess.getData();
+					int code = newsValue.getCode();
+					String msg_ = newsValue.getMessage();
+					if (newsValue != null && code != -1) {
+						zixuns = newsValue.getData();
 						zixuanAdapter.setList(zixuns);
 						zixuanAdapter.notifyDataSetChanged();
 					}
@@ -143,12 +143,12 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				if (jobj != null) {
-					ReturnValue vluess = gson1.fromJson(jobj.toString(),
+					ReturnValue returnValue = gson1.fromJson(jobj.toString(),
 							ReturnValue.class);
-					int code = vluess.getCode();
-					String message = vluess.getMessage();
-					if (vluess != null && code != -1) {
-						String data = (String) vluess.getData();
+					int code = returnValue.getCode();
+					String message = returnValue.getMessage();
+					if (returnValue != null && code != -1) {
+						String data = returnValue.getData();
 						try {
 							Des.encryptDES(data,
 									"KEY_HERE").replace("\r\n", "");
@@ -167,12 +167,12 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				if (jobj != null) {
-					NewsValue vluess = gson3.fromJson(jobj.toString(),
+					NewsValue newsValue = gson3.fromJson(jobj.toString(),
 							NewsValue.class);
-					int code = vluess.getCode();
-					String msg_ = vluess.getMessage();
-					if (vluess != null && code != -1) {
-						meitis = vluess.getData();
+					int code = newsValue.getCode();
+					String msg_ = newsValue.getMessage();
+					if (newsValue != null && code != -1) {
+						meitis = newsValue.getData();
 						meitiAdapter.setList(meitis);
 						meitiAdapter.notifyDataSetChanged();
 					}
@@ -188,12 +188,12 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				if (jobj != null) {
-					NewsValue vluess = gson4.fromJson(jobj.toString(),
+					NewsValue newsValue = gson4.fromJson(jobj.toString(),
 							NewsValue.class);
-					int code = vluess.getCode();
-					String msg_ = vluess.getMessage();
-					if (vluess != null && code != -1) {
-						zixuns = vluess.getData();
+					int code = newsValue.getCode();
+					String msg_ = newsValue.getMessage();
+					if (newsValue != null && code != -1) {
+						zixuns = newsValue.getData();
 						zixuanAdapter.setList(zixuns);
 						zixuanAdapter.notifyDataSetChanged();
 						show("已经刷新");
@@ -211,12 +211,12 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				if (jobj != null) {
-					NewsValue vluess = gson5.fromJson(jobj.toString(),
+					NewsValue newsValue = gson5.fromJson(jobj.toString(),
 							NewsValue.class);
-					int code = vluess.getCode();
-					String msg_ = vluess.getMessage();
-					if (vluess != null && code != -1) {
-						meitis = vluess.getData();
+					int code = newsValue.getCode();
+					String msg_ = newsValue.getMessage();
+					if (newsValue != null && code != -1) {
+						meitis = newsValue.getData();
 						meitiAdapter.setList(meitis);
 						meitiAdapter.notifyDataSetChanged();
 						show("已经刷新");
@@ -233,16 +233,16 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				if (jobj != null) {
-					NewsValue vluess = gson6.fromJson(jobj.toString(),
+					NewsValue newsValue = gson6.fromJson(jobj.toString(),
 							NewsValue.class);
-					int code = vluess.getCode();
-					String msg_ = vluess.getMessage();
-					if (vluess != null && code != -1) {
+					int code = newsValue.getCode();
+					String msg_ = newsValue.getMessage();
+					if (newsValue != null && code != -1) {
 						List list_zixuns = new ArrayList();
 						if (zixuns != null && zixuns.size() != 0) {
 							list_zixuns.addAll(zixuns);
 						}
-						List<News> zixuns_loadmore = vluess.getData();
+						List<News> zixuns_loadmore = newsValue.getData();
 						if (zixuns_loadmore != null
 								&& zixuns_loadmore.size() != 0) {
 							list_zixuns.addAll(zixuns_loadmore);
@@ -266,16 +266,16 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				if (jobj != null) {
-					NewsValue vluess = gson7.fromJson(jobj.toString(),
+					NewsValue newsValue = gson7.fromJson(jobj.toString(),
 							NewsValue.class);
-					int code = vluess.getCode();
-					String msg_ = vluess.getMessage();
-					if (vluess != null && code != -1) {
+					int code = newsValue.getCode();
+					String msg_ = newsValue.getMessage();
+					if (newsValue != null && code != -1) {
 						List list_meitis = new ArrayList();
 						if (meitis != null && meitis.size() != 0) {
 							list_meitis.addAll(meitis);
 						}
-						List<News> meitti_loadmore = vluess.getData();
+						List<News> meitti_loadmore = newsValue.getData();
 						if (meitti_loadmore != null
 								&& meitti_loadmore.size() != 0) {
 							list_meitis.addAll(meitti_loadmore);
@@ -345,7 +345,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 		parameter.put("job", "NewsList");
 		parameter.put("showtype", "0");
 		parameter.put("newstype", "1");
-		parameter.put("pagesize", "5");
+		parameter.put("pagesize", PAGE_SIZE + "");
 		lv_zuixin.setRefresh_parameter(parameter);
 		lv_zuixin.setRefresh_code(REFRESH_MSGZIXIN);
 
@@ -353,11 +353,11 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 		parameter_loadmore.put("job", "NewsList");
 		parameter_loadmore.put("showtype", "0");
 		parameter_loadmore.put("newstype", "1");
-		parameter_loadmore.put("pagesize", "5");
+		parameter_loadmore.put("pagesize", PAGE_SIZE + "");
 		lv_zuixin.setLoadMore_parameter(parameter_loadmore);
 		lv_zuixin.setLoadmore_code(LOADMORE_ZUIXIN);
 
-		View mail_view = lv_zuixin;
+		View zuixin_view = lv_zuixin;
 		ListView xListView = lv_zuixin.getmListView();
 		xListView.setDividerHeight(0);
 		xListView.setSelector(R.color.transparent);
@@ -365,7 +365,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 		zixuanAdapter = new NewsAdapter(this, zixuns, imageCache, xListView);
 		xListView.setAdapter(zixuanAdapter);
 
-		views.add(mail_view);
+		views.add(zuixin_view);
 
 		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -389,7 +389,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 		parameter1.put("job", "NewsList");
 		parameter1.put("showtype", "0");
 		parameter1.put("newstype", "2");
-		parameter1.put("pagesize", "5");
+		parameter1.put("pagesize", PAGE_SIZE + "");
 		lv_meiti.setRefresh_parameter(parameter1);
 		lv_meiti.setRefresh_code(REFRESH_MEITI);
 
@@ -397,11 +397,11 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 		parameter1_loadmore.put("job", "NewsList");
 		parameter1_loadmore.put("showtype", "0");
 		parameter1_loadmore.put("newstype", "2");
-		parameter1_loadmore.put("pagesize", "5");
+		parameter1_loadmore.put("pagesize", PAGE_SIZE + "");
 		lv_meiti.setLoadMore_parameter(parameter1_loadmore);
 		lv_meiti.setLoadmore_code(LOADMORE_MEITI);
 
-		View transfer_view = lv_meiti;
+		View meiti_view = lv_meiti;
 		ListView m_meiti = lv_meiti.getmListView();
 		m_meiti.setDividerHeight(0);
 		m_meiti.setSelector(R.color.transparent);
@@ -409,7 +409,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 		meitiAdapter = new NewsAdapter(this, meitis, imageCache, m_meiti);
 		m_meiti.setAdapter(meitiAdapter);
 
-		views.add(transfer_view);
+		views.add(meiti_view);
 		m_meiti.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -476,7 +476,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 		parameter.put("showtype", "0");
 		parameter.put("newstype", "1");
 		parameter.put("code", DateUtil.getSecurityDate());
-		parameter.put("pagesize", "5");
+		parameter.put("pagesize", PAGE_SIZE + "");
 		parameter.put("pageindex", currentpage + "");
 		new AsyncGetRequest(mDefaultThreadPool, mAsyncRequests, handler)
 				.request("http://www.news-service.example/AppService/DataService.aspx", parameter, GET_MSGZIXUN);
@@ -515,7 +515,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 		parameter.put("showtype", "0");
 		parameter.put("newstype", "2");
 		parameter.put("code", DateUtil.getSecurityDate());
-		parameter.put("pagesize", "5");
+		parameter.put("pagesize", PAGE_SIZE + "");
 		parameter.put("pageindex", currentpage + "");
 		new AsyncGetRequest(mDefaultThreadPool, mAsyncRequests, handler)
 				.request("http://www.news-service.example/AppService/DataService.aspx", parameter, GET_MEITI);

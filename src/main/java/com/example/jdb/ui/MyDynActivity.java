@@ -279,7 +279,7 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 					String msgStr = recordValue.getMessage();
 					if (recordValue != null && code != -1) {
 						// 返回有效数据
-						records_duobaobi = (List<Record>) recordValue.getData();
+						records_duobaobi = recordValue.getData();
 						duobaoBiAdapter.setList(records_duobaobi);
 						duobaoBiAdapter.notifyDataSetChanged();
 						 show(msgStr);
@@ -439,7 +439,7 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 				
 			case LOADMORE_DUOBAOBI: {
 				String duobaobi = (String) msg.obj;
-				Gson duobaobij_gson = new Gson();
+				Gson duobaobi_gson = new Gson();
 				JSONObject duobaobi_json = null;
 				try {
 					duobaobi_json = new JSONObject(duobaobi);
@@ -447,7 +447,7 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 					e.printStackTrace();
 				}
 				if(duobaobi_json!=null){
-					RecordValue recordValue = duobaobij_gson.fromJson(duobaobi_json.toString(), RecordValue.class);
+					RecordValue recordValue = duobaobi_gson.fromJson(duobaobi_json.toString(), RecordValue.class);
 					int code = recordValue.getCode();
 					String msgStr = recordValue.getMessage();
 					if(recordValue!= null && code != -1){
@@ -542,14 +542,14 @@ public class MyDynActivity extends BaseActivity implements View.OnClickListener 
 							show("没有更多数据");
 						}
 						records_dengji = list_zixuns;
-						List<Record> doucment = new ArrayList<Record>();
+						List<Record> records = new ArrayList<Record>();
 						for(int i =0 ;list_zixuns.size()>i;i++){
 							Record record = list_zixuns.get(i);
 							if(!record.getLogExperience().equals("0")){
-								doucment.add(record);
+								records.add(record);
 							}
 						}
-						dengjiAdapter.setList(doucment);
+						dengjiAdapter.setList(records);
 						dengjiAdapter.notifyDataSetChanged();
 						show(msgStr);
 					}else{

@@ -46,9 +46,9 @@ public class MyExchageRecordActivity extends BaseActivity {
 	protected void initializedData() {
 		Map parameter = new HashMap();
 		parameter.put("job", "getdate");
-		AsyncGetRequest mAsyncGetRequest2 = new AsyncGetRequest(
+		AsyncGetRequest asyncGetRequest = new AsyncGetRequest(
 				mDefaultThreadPool, mAsyncRequests, handler);
-		mAsyncGetRequest2.request("http://www.service.example/AppService/DataService.aspx", parameter,
+		asyncGetRequest.request("http://www.service.example/AppService/DataService.aspx", parameter,
 				GET_DATE);
 	}
 
@@ -90,7 +90,7 @@ public class MyExchageRecordActivity extends BaseActivity {
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_MYEXCHANGERECORD:
 				String str = (String) msg.obj;
@@ -116,18 +116,18 @@ public class MyExchageRecordActivity extends BaseActivity {
 				}
 				break;
 			case GET_DATE:
-				String str1 = (String) msg.obj;
-				Gson gson1 = new Gson();
-				JSONObject jSonObject1 = null;
+				String dateResult = (String) msg.obj;
+				Gson dateGson = new Gson();
+				JSONObject dateJson = null;
 				try {
-					jSonObject1 = new JSONObject(str1);
+					dateJson = new JSONObject(dateResult);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					show("网络通讯失败");
 				}
-				if (jSonObject1 != null) {
-					ReturnValue returnValue = gson1.fromJson(
-							jSonObject1.toString(), ReturnValue.class);
+				if (dateJson != null) {
+					ReturnValue returnValue = dateGson.fromJson(
+							dateJson.toString(), ReturnValue.class);
 					int code = returnValue.getCode();
 					String msgStr = returnValue.getMessage();
 					if (returnValue != null && code != -1) {
@@ -149,9 +149,9 @@ public class MyExchageRecordActivity extends BaseActivity {
 						parameter.put("pagesize", PAGE_SIZE + "");
 						parameter.put("pageindex", currentpage + "");
 
-						AsyncGetRequest mAsyncGetRequest2 = new AsyncGetRequest(
+						AsyncGetRequest asyncGetRequest = new AsyncGetRequest(
 								mDefaultThreadPool, mAsyncRequests, handler);
-						mAsyncGetRequest2.request("http://www.service.example/AppService/DataService.aspx",
+						asyncGetRequest.request("http://www.service.example/AppService/DataService.aspx",
 								parameter, GET_MYEXCHANGERECORD);
 					} else {
 						show(msgStr);

@@ -40,10 +40,10 @@ public class MyInfoActivity extends BaseActivity {
 
 	@Override
 	protected void setupView() {
-		et_nickname = ((EditText) findViewById(R.id.et_nickname));
-		pb = ((ProgressBar) findViewById(R.id.pb));
+		et_nickname = (EditText) findViewById(R.id.et_nickname);
+		pb = (ProgressBar) findViewById(R.id.pb);
 		tv_finished = (TextView) findViewById(R.id.tv_finished);
-		iv_icon = ((ImageView) findViewById(R.id.iv_icon));
+		iv_icon = (ImageView) findViewById(R.id.iv_icon);
 		btn_modify = (ImageView) findViewById(R.id.btn_modify);
 		btn_modify.setOnClickListener(new View.OnClickListener() {
 

@@ -71,9 +71,9 @@ public class PhoneBindActivity extends BaseActivity {
 					parameter.put("Mobile", editText1.getText().toString());
 					parameter.put("code",
 							DateUtil.getSecurityDate());
-					AsyncGetRequest mAsyncGetRequest2 = new AsyncGetRequest(
+					AsyncGetRequest asyncGetRequest = new AsyncGetRequest(
 							mDefaultThreadPool, mAsyncRequests, handler);
-					mAsyncGetRequest2.request("http://www.service.example/AppService/DataService.aspx", parameter,
+					asyncGetRequest.request("http://www.service.example/AppService/DataService.aspx", parameter,
 							GET_CODE);
 					Toast.makeText(PhoneBindActivity.this,
 							"已经发送", 2000).show();
@@ -101,9 +101,9 @@ public class PhoneBindActivity extends BaseActivity {
 					parameter.put("acode", editText2.getText().toString());
 					parameter.put("code",
 							DateUtil.getSecurityDate());
-					AsyncGetRequest mAsyncGetRequest2 = new AsyncGetRequest(
+					AsyncGetRequest asyncGetRequest = new AsyncGetRequest(
 							mDefaultThreadPool, mAsyncRequests, handler);
-					mAsyncGetRequest2.request("http://www.service.example/AppService/DataService.aspx", parameter,
+					asyncGetRequest.request("http://www.service.example/AppService/DataService.aspx", parameter,
 							BIND_USER);
 				}
 
@@ -134,7 +134,7 @@ public class PhoneBindActivity extends BaseActivity {
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case FAIED:
 				if (pd != null && pd.isShowing()) {
@@ -167,18 +167,18 @@ public class PhoneBindActivity extends BaseActivity {
 				pd.dismiss();
 				break;
 			case GET_CODE:
-				String str1 = (String) msg.obj;
-				Gson gson1 = new Gson();
-				JSONObject jSonObject1 = null;
+				String codeResult = (String) msg.obj;
+				Gson codeGson = new Gson();
+				JSONObject codeJson = null;
 				try {
-					jSonObject1 = new JSONObject(str1);
+					codeJson = new JSONObject(codeResult);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					showCustomMessageOK("错误", "网络通讯失败");
 				}
-				if (jSonObject1 != null) {
-					UserReturnValue userValue = gson1.fromJson(
-							jSonObject1.toString(), UserReturnValue.class);
+				if (codeJson != null) {
+					UserReturnValue userValue = codeGson.fromJson(
+							codeJson.toString(), UserReturnValue.class);
 					int code = userValue.getCode();
 					String msgStr = userValue.getMessage();
 					if (userValue != null && code != -1) {
