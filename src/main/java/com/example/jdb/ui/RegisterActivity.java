@@ -200,11 +200,11 @@ public class RegisterActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					if (jsonObj_2!=null) {
-						ReturnValue loginValue=gson_2.fromJson(jsonObj_2.toString(),ReturnValue.class);
-						int code_2=loginValue.getCode();
-						String message=loginValue.getData();
-						String msg_returnstr=loginValue.getMessage();
-						if (loginValue!=null&&code_2!=-1) {
+						ReturnValue registerValue=gson_2.fromJson(jsonObj_2.toString(),ReturnValue.class);
+						int code_2=registerValue.getCode();
+						String data=registerValue.getData();
+						String msg_returnstr=registerValue.getMessage();
+						if (registerValue!=null&&code_2!=-1) {
 							//User 自动登陆
 							User user=new User();
 							user.setUserid(editTextUserName.getText().toString());
@@ -244,11 +244,11 @@ public class RegisterActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						if(jsonObj_3!=null){
-							ReturnValue timeStampBean=gson_3.fromJson(jsonObj_3.toString(),ReturnValue.class);
-							int code=timeStampBean.getCode();
-							String message=timeStampBean.getMessage();
-							if(timeStampBean!=null&&code!=-1){
-								String data=timeStampBean.getData();
+							ReturnValue loginValue=gson_3.fromJson(jsonObj_3.toString(),ReturnValue.class);
+							int code=loginValue.getCode();
+							String message=loginValue.getMessage();
+							if(loginValue!=null&&code!=-1){
+								String data=loginValue.getData();
 								MyApplication app=(MyApplication)getApplication();
 								User user=app.getUser_2();
 								user.setData(data);

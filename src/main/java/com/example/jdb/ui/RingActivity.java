@@ -251,13 +251,13 @@ public class RingActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_JOIN:
-				String string=(String)msg.obj;
+				String json=(String)msg.obj;
 				Gson gson=new Gson();
 				JSONObject jsonObject = null;
 				try {
 					// A body that is not valid JSON leaves jsonObject null, and the whole message
 					// is then ignored with no toast.
-					jsonObject = new JSONObject(string);
+					jsonObject = new JSONObject(json);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -266,7 +266,7 @@ public class RingActivity extends BaseActivity{
 					// getCode is called before the null test on value, so that test cannot stop a
 					// null value from throwing here.
 					int code=value.getCode();
-					String msg2=value.getMessage();
+					String message=value.getMessage();
 					if (value!=null&&code!=-1) {
 						// counts: sign-in, shake, mini games, gift exchange
 						List<Double> list=value.getData();
@@ -281,9 +281,9 @@ public class RingActivity extends BaseActivity{
 							// Gson reads untyped JSON numbers as Double; the cast drops the
 							// fraction, so 12.0 shows as 12.
 							int qiandao_int=(int)qiandao;
-							int yaoyiyao_int=(int)yaoyiyao;;
-							int xiaoyouxi_int=(int)xiaoyouxi;;
-							int duobaoquan_int=(int)duobaoquan;;
+							int yaoyiyao_int=(int)yaoyiyao;
+							int xiaoyouxi_int=(int)xiaoyouxi;
+							int duobaoquan_int=(int)duobaoquan;
 							tv_qiandao_count.setText("("+qiandao_int+")人中奖");
 							tv_yaoyiyao_count.setText("("+yaoyiyao_int+")人中奖");
 							tv_xiaoyouxi_count.setText("("+xiaoyouxi_int+")人参与");
@@ -291,7 +291,7 @@ public class RingActivity extends BaseActivity{
 						}
 					}
 					
-					show(msg2);
+					show(message);
 				}
 				break;
 

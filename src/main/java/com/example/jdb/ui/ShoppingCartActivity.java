@@ -171,14 +171,14 @@ public class ShoppingCartActivity extends BaseActivity {
                         showCustomMessageOK("错误", "网络通讯失败");
                     }
                     if (jSonObject != null) {
-                        ProductTypeValue pActivityValue = gson.fromJson(jSonObject.toString(), ProductTypeValue.class);
-                        int code = pActivityValue.getCode();
-                        String msgStr = pActivityValue.getMessage();
-                        if (pActivityValue == null || code == -1) {
+                        ProductTypeValue typeValue = gson.fromJson(jSonObject.toString(), ProductTypeValue.class);
+                        int code = typeValue.getCode();
+                        String msgStr = typeValue.getMessage();
+                        if (typeValue == null || code == -1) {
 
                         } else {
-                            List<String> productTypes = pActivityValue.getData();
-                            String productType = productTypes.get(0).toString();
+                            List<String> productTypes = typeValue.getData();
+                            String productType = productTypes.get(0);
                             if (productType.equals("1")) {
                                 View view = LayoutInflater.from(ShoppingCartActivity.this).inflate(R.layout.product_address_item, null);
                                 ll_bottom_content.addView(view);
@@ -317,15 +317,15 @@ public class ShoppingCartActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean xx = false;
+        boolean isOk = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finish();
-                xx = true;
+                isOk = true;
                 break;
             default:
                 break;
         }
-        return xx;
+        return isOk;
     }
 }

@@ -72,13 +72,13 @@ public class SignInActivity extends BaseActivity{
 	
 	private boolean todayCheckIn(List<SigInRecord> logs){
 		//今天日期
-		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy/MM/dd");
-		String t = sdf.format(new Date());
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+		String today = sdf.format(new Date());
 		for (int i = 0; i < logs.size(); i++) {
 			SigInRecord record = logs.get(i);
 			String checkInDate = record.getCheckInDate();
 			String userId = record.getUserid();
-			if(checkInDate.equals(t) && null != userId){
+			if(checkInDate.equals(today) && null != userId){
 				return true;
 			}
 		}
@@ -120,12 +120,12 @@ public class SignInActivity extends BaseActivity{
 						showCustomMessageOK("错误", "网络通讯失败");
 					}
 					if (jSonObject != null) {
-						SiginRecordValue productValue = gson.fromJson(
+						SiginRecordValue recordValue = gson.fromJson(
 								jSonObject.toString(), SiginRecordValue.class);
-						int code = productValue.getCode();
-						msgStr = productValue.getMessage();
-						if (productValue != null && code != -1) {
-							List<SigInRecord> logs = productValue.getData();
+						int code = recordValue.getCode();
+						msgStr = recordValue.getMessage();
+						if (recordValue != null && code != -1) {
+							List<SigInRecord> logs = recordValue.getData();
 							int days = getDays(logs);
 							for (int i = 0; i < days; i++) {
 								setDay(i);
@@ -157,7 +157,7 @@ public class SignInActivity extends BaseActivity{
 						ReturnValue activityValue = gsonmsg.fromJson(
 								jSonObjectmsg.toString(), ReturnValue.class);
 						int code = activityValue.getCode();
-						String msgStri = activityValue.getMessage();
+						String message = activityValue.getMessage();
 						if (activityValue != null && code != -1) {
 							Map<String, String> parameter = new HashMap<String, String>();
 							parameter.put("job", "GetCheckinLog");
@@ -170,7 +170,7 @@ public class SignInActivity extends BaseActivity{
 									"http://service.example/AppService/DataService.aspx",
 									parameter, GET_CHECKIN_LOG);
 						}
-						show(msgStri);
+						show(message);
 
 					}
 					break;

@@ -219,14 +219,14 @@ public class UserActivity extends BaseActivity {
 		});
 		View xitong_view = LayoutInflater.from(UserActivity.this).inflate(
 				R.layout.activity_user_item, null);// 系统消息
-		View xitong_view01 = LayoutInflater.from(UserActivity.this).inflate(
+		View renwu_view = LayoutInflater.from(UserActivity.this).inflate(
 				R.layout.activity_user_item_renwu, null);// 任务
-		View xitong_view02 = LayoutInflater.from(UserActivity.this).inflate(
+		View dongtai_view = LayoutInflater.from(UserActivity.this).inflate(
 				R.layout.activity_user_item_dongtai, null);// 动态
 		List<View> views = new ArrayList<View>();
 		views.add(xitong_view);
-		views.add(xitong_view01);
-		views.add(xitong_view02);
+		views.add(renwu_view);
+		views.add(dongtai_view);
 
 		user_viewpager = (ViewPager) findViewById(R.id.user_viewpager);
 		user_viewpager.setAdapter(new ViewPagerAdapter(views));
@@ -268,7 +268,6 @@ public class UserActivity extends BaseActivity {
 			public void onClick(View v) {
 				user_viewpager.setCurrentItem(1);
 				ll_first.setBackgroundColor(getResources().getColor(R.color.transparent));
-				;
 				ll_second.setBackgroundResource(R.drawable.red_line);
 				ll_third.setBackgroundColor(getResources().getColor(R.color.transparent));
 			}
@@ -288,9 +287,7 @@ public class UserActivity extends BaseActivity {
 		ll_third = (ImageView) findViewById(R.id.ll_third);
 		ll_first.setBackgroundResource(R.drawable.red_line);
 		ll_second.setBackgroundColor(getResources().getColor(R.color.transparent));
-		;
 		ll_third.setBackgroundColor(getResources().getColor(R.color.transparent));
-		;
 
 	}
 
@@ -302,9 +299,7 @@ public class UserActivity extends BaseActivity {
 		user_viewpager.setCurrentItem(0);
 		ll_first.setBackgroundResource(R.drawable.red_line);
 		ll_second.setBackgroundColor(getResources().getColor(R.color.transparent));
-		;
 		ll_third.setBackgroundColor(getResources().getColor(R.color.transparent));
-		;
 	}
 
 	/*
@@ -314,10 +309,8 @@ public class UserActivity extends BaseActivity {
 	public void rewu() {
 		user_viewpager.setCurrentItem(1);
 		ll_first.setBackgroundColor(getResources().getColor(R.color.transparent));
-		;
 		ll_second.setBackgroundResource(R.drawable.red_line);
 		ll_third.setBackgroundColor(getResources().getColor(R.color.transparent));
-		;
 
 	}
 
@@ -328,9 +321,7 @@ public class UserActivity extends BaseActivity {
 	public void dongtai() {
 		user_viewpager.setCurrentItem(2);
 		ll_first.setBackgroundColor(getResources().getColor(R.color.transparent));
-		;
 		ll_second.setBackgroundColor(getResources().getColor(R.color.transparent));
-		;
 		ll_third.setBackgroundResource(R.drawable.red_line);
 	}
 
@@ -344,7 +335,7 @@ public class UserActivity extends BaseActivity {
 		ab.setView(exitV);
 
 		ab.setPositiveButton(R.string.exit,
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
 						User user = new User();
 						((MyApplication) getApplication()).setUser(user);
@@ -446,7 +437,7 @@ public class UserActivity extends BaseActivity {
 		parameter.put("code", DateUtil.getSecurityDate());
 		parameter.put("logincode", user.getData());
 		parameter.put("mobilecode", user.getMobilecode());
-		parameter.put("pagesize", "10");
+		parameter.put("pagesize", PAGE_SIZE + "");
 		parameter.put("pageindex", currentpage + "");
 		parameter.put("messagetype", "0");
 		new AsyncGetRequest(mDefaultThreadPool, mAsyncRequests, handler)
